@@ -30,6 +30,7 @@ public class Client
 	private final Map<Skill, Integer> experience = new HashMap<>();
 	private final List<Friend> friends = new ArrayList<>();
 	private final List<NPC> npcs = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final List<Player> players = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final List<MenuEntry> menuEntries = new ArrayList<>();
 	private final Set<Integer> heldKeys = new HashSet<>();
 	private boolean switcherRequested;
@@ -148,6 +149,12 @@ public class Client
 		realLevels.put(skill, Math.min(99, Experience.getLevelForXp(xp)));
 	}
 
+	public void clearSkills()
+	{
+		experience.clear();
+		realLevels.clear();
+	}
+
 	public int getTotalLevel()
 	{
 		int total = 0;
@@ -161,6 +168,12 @@ public class Client
 	public List<NPC> getNpcs()
 	{
 		return npcs;
+	}
+
+	/** The other players in the scene. */
+	public List<Player> getPlayers()
+	{
+		return players;
 	}
 
 	public NameableContainer<Friend> getFriendContainer()

@@ -96,6 +96,10 @@ public class GameView extends JComponent
 		{
 			drawActor(g, npc, new Color(0xe04040));
 		}
+		for (net.runelite.api.Player player : client.getPlayers())
+		{
+			drawActor(g, player, new Color(0xe0e040));
+		}
 		g.setColor(Color.WHITE);
 		g.drawString(client.getGameState() + "  world " + client.getWorld() + "  tick " + client.getTickCount()
 			+ (client.getHeldKeys().isEmpty() ? "" : "  keys held"), 8, HEIGHT - 8);

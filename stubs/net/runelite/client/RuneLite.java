@@ -1,6 +1,8 @@
 // Stand-in for the RuneLite client's launcher (host program). Options: --items FILE, --worlds FILE,
-// --headless; then session scripts, then lines from standard input (see README.md). The data
-// folder is the system property runelite.dir, else ~/.runelite.
+// --headless, --wiki DIR (the stand-in wiki server on a loopback port),
+// --hiscores DIR (the stand-in hiscores' player files); then session scripts, then
+// lines from standard input (see README.md). The data folder is the system property runelite.dir,
+// else ~/.runelite.
 package net.runelite.client;
 
 import java.io.BufferedReader;
@@ -32,8 +34,16 @@ public class RuneLite
 				case "--worlds":
 					System.setProperty("standin.worlds", args[++i]);
 					break;
+				case "--hiscores":
+					System.setProperty("standin.hiscores", args[++i]);
+					break;
 				case "--headless":
 					headless = true;
+					break;
+				case "--wiki":
+					WikiServer wiki = WikiServer.start(Paths.get(args[++i]));
+					System.setProperty(WikiServer.ADDRESS_PROPERTY, wiki.address());
+					System.out.println("[wiki] serving " + args[i] + " at " + wiki.address());
 					break;
 				default:
 					scripts.add(args[i]);

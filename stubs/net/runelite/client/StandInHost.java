@@ -7,17 +7,27 @@ package net.runelite.client;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import net.runelite.api.ChatMessageType;
 import net.runelite.api.Client;
@@ -29,21 +39,28 @@ import net.runelite.api.ItemContainer;
 import net.runelite.api.MenuEntry;
 import net.runelite.api.NPC;
 import net.runelite.api.Player;
+import net.runelite.api.Skill;
 import net.runelite.api.World;
 import net.runelite.api.events.AnimationChanged;
 import net.runelite.api.events.ChatMessage;
+import net.runelite.api.events.CommandExecuted;
 import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GameTick;
+import net.runelite.api.events.InteractingChanged;
 import net.runelite.api.events.ItemContainerChanged;
 import net.runelite.api.events.MenuEntryAdded;
 import net.runelite.api.events.MenuOptionClicked;
+import net.runelite.api.events.NpcDespawned;
+import net.runelite.api.events.StatChanged;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.config.Keybind;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.game.ItemManager;
 import net.runelite.client.game.WorldService;
 import net.runelite.client.input.KeyManager;
+import net.runelite.client.input.MouseManager;
 import net.runelite.client.plugins.Plugin;
+import net.runelite.client.ui.PluginPanel;
 import net.runelite.client.util.WorldUtil;
 
 public class StandInHost
@@ -59,6 +76,8 @@ public class StandInHost
 	private final EventBus eventBus;
 	private final GameView gameView;
 	private Window window;
+	private long lastAccount = -1L;
+	private int mouseButtons; // the buttons a session's mouse holds down
 
 	private StandInHost(Injector injector)
 	{
@@ -88,6 +107,8 @@ public class StandInHost
 				host.pluginInjector = child;
 				host.plugins.add(plugin);
 				call(plugin, "startUp");
+				// As the client does, a started plugin receives events itself.
+				host.eventBus.register(plugin);
 			}
 		});
 		return host;
@@ -136,6 +157,7 @@ public class StandInHost
 		{
 			for (int i = plugins.size() - 1; i >= 0; i--)
 			{
+				eventBus.unregister(plugins.get(i));
 				call(plugins.get(i), "shutDown");
 			}
 			plugins.clear();
@@ -266,6 +288,12 @@ public class StandInHost
 	{
 		List<String> t = tokens(line);
 		String name = t.get(0).toLowerCase(Locale.ROOT);
+		if (name.startsWith("::"))
+		{
+			String[] words = line.substring(2).trim().split("\\s+");
+			eventBus.post(new CommandExecuted(words[0], Arrays.copyOfRange(words, 1, words.length)));
+			return;
+		}
 		switch (name)
 		{
 			case "login":
@@ -313,6 +341,31 @@ public class StandInHost
 				break;
 			case "target":
 				client.getLocalPlayer().setInteracting(findNpc(t.get(1)));
+				eventBus.post(new InteractingChanged(client.getLocalPlayer(), client.getLocalPlayer().getInteracting()));
+				break;
+			case "npc-move":
+				findNpc(t.get(1)).setTile(Integer.parseInt(t.get(2)), Integer.parseInt(t.get(3)));
+				break;
+			case "npc-target":
+				NPC source = findNpc(t.get(1));
+				Player player = client.getLocalPlayer();
+				source.setInteracting(player != null && player.getName().equalsIgnoreCase(t.get(2)) ? player : findNpc(t.get(2)));
+				eventBus.post(new InteractingChanged(source, source.getInteracting()));
+				break;
+			case "npc-anim":
+				NPC animated = findNpc(t.get(1));
+				animated.setAnimation(Integer.parseInt(t.get(2)));
+				eventBus.post(new AnimationChanged(animated));
+				break;
+			case "npc-despawn":
+				NPC gone = findNpc(t.get(1));
+				client.getNpcs().remove(gone);
+				eventBus.post(new NpcDespawned(gone));
+				if (client.getLocalPlayer() != null && client.getLocalPlayer().getInteracting() == gone)
+				{
+					client.getLocalPlayer().setInteracting(null);
+					eventBus.post(new InteractingChanged(client.getLocalPlayer(), null));
+				}
 				break;
 			case "click":
 				eventBus.post(new MenuOptionClicked(t.get(1), t.size() > 3 ? t.get(3) : "",
@@ -351,11 +404,91 @@ public class StandInHost
 			case "config":
 				get(ConfigManager.class).setConfiguration("essentialsplus", t.get(1), rest(line, 2));
 				break;
+			case "stat":
+				Skill statSkill = Skill.valueOf(t.get(1).toUpperCase(Locale.ROOT));
+				client.setSkillExperience(statSkill, Integer.parseInt(t.get(2)));
+				eventBus.post(new StatChanged(statSkill, client.getSkillExperience(statSkill)));
+				break;
+			case "panel-click":
+				panelClick(Integer.parseInt(t.get(1)), Integer.parseInt(t.get(2)), t.size() > 3 && t.get(3).equalsIgnoreCase("right"));
+				break;
+			case "popup":
+				popup(t.get(1));
+				break;
 			case "snapshot":
 				gameView.snapshot(content(), t.get(1));
 				break;
+			case "mouse":
+				mouse(t);
+				break;
+			case "player":
+				Player other = new Player(t.get(1));
+				other.setTile(Integer.parseInt(t.get(2)), Integer.parseInt(t.get(3)));
+				other.setEquipmentIds(t.subList(4, t.size()).stream().mapToInt(Integer::parseInt).toArray());
+				client.getPlayers().removeIf(p -> p.getName().equalsIgnoreCase(other.getName()));
+				client.getPlayers().add(other);
+				break;
+			case "chatbox-input":
+				if (!get(net.runelite.client.game.chatbox.ChatboxPanelManager.class).answer(rest(line, 1)))
+				{
+					System.out.println("[host] no chatbox prompt is open");
+				}
+				break;
+			case "hiscore":
+				get(net.runelite.client.hiscore.HiscoreClient.class).setExperience(t.get(1),
+					net.runelite.client.hiscore.HiscoreSkill.valueOf(t.get(2).toUpperCase(Locale.ROOT)), Long.parseLong(t.get(3)));
+				break;
 			default:
 				System.out.println("[host] unknown command: " + line);
+		}
+	}
+
+	/**
+	 * mouse press|release|click X Y [left|middle|right], mouse drag|move X Y, mouse wheel X Y NOTCHES [shift]:
+	 * the mouse on the game view. A frame is painted first, as the client paints one before the next event.
+	 */
+	private void mouse(List<String> t)
+	{
+		String action = t.get(1).toLowerCase(Locale.ROOT);
+		int x = Integer.parseInt(t.get(2));
+		int y = Integer.parseInt(t.get(3));
+		MouseManager mouseManager = get(MouseManager.class);
+		gameView.frame();
+		long now = System.currentTimeMillis();
+		if (action.equals("wheel"))
+		{
+			int modifiers = t.size() > 5 && t.get(5).equalsIgnoreCase("shift") ? InputEvent.SHIFT_DOWN_MASK : 0;
+			mouseManager.processMouseWheel(new MouseWheelEvent(gameView, MouseEvent.MOUSE_WHEEL, now, modifiers, x, y, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, Integer.parseInt(t.get(4))));
+			return;
+		}
+		String which = t.size() > 4 ? t.get(4).toLowerCase(Locale.ROOT) : "left";
+		int button = which.equals("middle") ? MouseEvent.BUTTON2 : which.equals("right") ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+		int mask = InputEvent.getMaskForButton(button);
+		switch (action)
+		{
+			case "press":
+				mouseButtons |= mask;
+				mouseManager.process(new MouseEvent(gameView, MouseEvent.MOUSE_PRESSED, now, mouseButtons, x, y, 1, false, button));
+				break;
+			case "release":
+				mouseButtons &= ~mask;
+				mouseManager.process(new MouseEvent(gameView, MouseEvent.MOUSE_RELEASED, now, mouseButtons, x, y, 1, false, button));
+				break;
+			case "click":
+				mouseManager.process(new MouseEvent(gameView, MouseEvent.MOUSE_PRESSED, now, mask, x, y, 1, false, button));
+				mouseManager.process(new MouseEvent(gameView, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, button));
+				mouseManager.process(new MouseEvent(gameView, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, button));
+				break;
+			case "drag":
+				int held = mouseButtons != 0 ? mouseButtons : InputEvent.BUTTON1_DOWN_MASK;
+				mouseManager.process(new MouseEvent(gameView, MouseEvent.MOUSE_DRAGGED, now, held, x, y, 0, false, MouseEvent.NOBUTTON));
+				break;
+			case "move":
+				mouseManager.process(new MouseEvent(gameView, MouseEvent.MOUSE_MOVED, now, 0, x, y, 0, false, MouseEvent.NOBUTTON));
+				break;
+			default:
+				System.out.println("[host] unknown mouse action: " + action);
 		}
 	}
 
@@ -367,6 +500,12 @@ public class StandInHost
 
 	private void login(String name, long accountHash, int world)
 	{
+		if (accountHash != lastAccount)
+		{
+			// Another account has skills of its own.
+			client.clearSkills();
+			lastAccount = accountHash;
+		}
 		client.setLocalPlayer(new Player(name));
 		client.getLocalPlayer().setTile(7, 5);
 		client.setAccountHash(accountHash);
@@ -427,6 +566,106 @@ public class StandInHost
 		ItemContainer container = new ItemContainer(EQUIPMENT, slots);
 		client.setItemContainer(container);
 		eventBus.post(new ItemContainerChanged(EQUIPMENT, container));
+	}
+
+	/** Clicks the side bar's panel at a point of the panel, laid out as a snapshot lays it out. */
+	private void panelClick(int x, int y, boolean right)
+	{
+		JPanel root = content();
+		root.setSize(root.getPreferredSize());
+		layoutTree(root);
+		PluginPanel panel = findPanel(root);
+		Component target = SwingUtilities.getDeepestComponentAt(panel, x, y);
+		Point p = SwingUtilities.convertPoint(panel, x, y, target);
+		int button = right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+		int mask = right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		long now = System.currentTimeMillis();
+		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, now, mask, p.x, p.y, 1, right, button));
+		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_RELEASED, now, 0, p.x, p.y, 1, false, button));
+		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, now, 0, p.x, p.y, 1, false, button));
+		Point origin = SwingUtilities.convertPoint(panel, 0, 0, root);
+		System.out.println("[host] panel-click " + x + " " + y + ": " + target.getClass().getSimpleName()
+			+ " (the panel is at " + origin.x + "," + origin.y + " in a snapshot)");
+	}
+
+	private static void layoutTree(Container container)
+	{
+		container.doLayout();
+		for (Component child : container.getComponents())
+		{
+			if (child instanceof Container)
+			{
+				layoutTree((Container) child);
+			}
+		}
+	}
+
+	private static PluginPanel findPanel(Container container)
+	{
+		for (Component child : container.getComponents())
+		{
+			PluginPanel found = child instanceof PluginPanel ? (PluginPanel) child
+				: child instanceof Container ? findPanel((Container) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button or item with a text in the open popup, or picks the entry of an open combo box. */
+	private void popup(String text)
+	{
+		MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+		if (path.length == 0 || !(path[0] instanceof JPopupMenu))
+		{
+			System.out.println("[host] no popup is open (popups need the window: run without --headless)");
+			return;
+		}
+		JPopupMenu menu = (JPopupMenu) path[0];
+		if (menu.getInvoker() instanceof JComboBox)
+		{
+			JComboBox<?> combo = (JComboBox<?>) menu.getInvoker();
+			for (int i = 0; i < combo.getItemCount(); i++)
+			{
+				if (String.valueOf(combo.getItemAt(i)).equals(text))
+				{
+					combo.setSelectedIndex(i);
+					combo.hidePopup();
+					return;
+				}
+			}
+		}
+		List<String> texts = new ArrayList<>();
+		AbstractButton b = findButton(menu, text, texts);
+		if (b != null)
+		{
+			b.doClick();
+			return;
+		}
+		System.out.println("[host] no \"" + text + "\" in the popup: " + texts);
+	}
+
+	private static AbstractButton findButton(Container container, String text, List<String> texts)
+	{
+		for (Component child : container.getComponents())
+		{
+			if (child instanceof AbstractButton)
+			{
+				texts.add(((AbstractButton) child).getText());
+				if (text.equals(((AbstractButton) child).getText()))
+				{
+					return (AbstractButton) child;
+				}
+			}
+			AbstractButton found = child instanceof Container ? findButton((Container) child, text, texts) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private NPC findNpc(String name)

@@ -6,12 +6,15 @@ import com.google.inject.Injector;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 import javax.swing.WindowConstants;
+import net.runelite.client.input.MouseManager;
 import net.runelite.client.ui.ClientToolbar;
 import net.runelite.client.ui.NavigationButton;
 
@@ -31,6 +34,47 @@ class Window
 		frame.setVisible(true);
 		repaint = new Timer(50, e -> gameView.repaint());
 		repaint.start();
+		forwardMouse(gameView, injector.getInstance(MouseManager.class));
+	}
+
+	/** The game view's own mouse events go to the MouseManager, as the session's mouse commands do. */
+	private static void forwardMouse(GameView gameView, MouseManager mouseManager)
+	{
+		MouseAdapter forward = new MouseAdapter()
+		{
+			@Override
+			public void mousePressed(MouseEvent e)
+			{
+				mouseManager.process(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e)
+			{
+				mouseManager.process(e);
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent e)
+			{
+				mouseManager.process(e);
+			}
+
+			@Override
+			public void mouseDragged(MouseEvent e)
+			{
+				mouseManager.process(e);
+			}
+
+			@Override
+			public void mouseMoved(MouseEvent e)
+			{
+				mouseManager.process(e);
+			}
+		};
+		gameView.addMouseListener(forward);
+		gameView.addMouseMotionListener(forward);
+		gameView.addMouseWheelListener(mouseManager::processMouseWheel);
 	}
 
 	JPanel getRoot()
@@ -51,8 +95,16 @@ class Window
 	static JPanel root(Injector injector, GameView gameView)
 	{
 		ClientToolbar toolbar = injector.getInstance(ClientToolbar.class);
-		JPanel root = new JPanel(new BorderLayout());
 		JPanel side = new JPanel(new BorderLayout());
+		// as tall as the side bar's panel, so a snapshot shows all of it
+		JPanel root = new JPanel(new BorderLayout())
+		{
+			@Override
+			public Dimension getPreferredSize()
+			{
+				return new Dimension(GameView.WIDTH + 360, Math.max(GameView.HEIGHT + 200, side.getPreferredSize().height));
+			}
+		};
 		side.setBackground(new Color(0x1e1e1e));
 		JPanel buttons = new JPanel();
 		buttons.setLayout(new BoxLayout(buttons, BoxLayout.Y_AXIS));
@@ -81,7 +133,6 @@ class Window
 		};
 		toolbar.setOnChange(() -> StandInHost.onClientThread(refresh));
 		refresh.run();
-		root.setPreferredSize(new Dimension(GameView.WIDTH + 360, GameView.HEIGHT + 200));
 		return root;
 	}
 
