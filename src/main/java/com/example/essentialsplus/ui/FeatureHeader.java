@@ -1,9 +1,6 @@
 package com.example.essentialsplus.ui;
 
 import java.awt.BorderLayout;
-import java.awt.Cursor;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -19,18 +16,7 @@ public class FeatureHeader extends JPanel
 		setBorder(BorderFactory.createEmptyBorder(0, 2, 4, 2));
 		if (onBack != null)
 		{
-			JLabel back = new JLabel(backText);
-			back.setFont(FontManager.getRunescapeSmallFont());
-			back.setForeground(Ui.ACCENT);
-			back.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-			back.addMouseListener(new MouseAdapter()
-			{
-				@Override
-				public void mousePressed(MouseEvent e)
-				{
-					onBack.run();
-				}
-			});
+			JLabel back = Ui.link(backText, onBack);
 			add(back, BorderLayout.NORTH);
 		}
 		JLabel titleLabel = new JLabel(title);

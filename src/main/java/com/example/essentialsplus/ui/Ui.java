@@ -1,10 +1,15 @@
 package com.example.essentialsplus.ui;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Locale;
+import javax.swing.JLabel;
+import net.runelite.client.ui.FontManager;
 
 /** The panels' colours and drawing helpers. */
 public final class Ui
@@ -76,5 +81,23 @@ public final class Ui
 			return minutes + " min ago";
 		}
 		return minutes < 1440 ? minutes / 60 + " h ago" : minutes / 1440 + " d ago";
+	}
+
+	/** Small accent text that runs an action when pressed. */
+	public static JLabel link(String text, Runnable onClick)
+	{
+		JLabel link = new JLabel(text);
+		link.setFont(FontManager.getRunescapeSmallFont());
+		link.setForeground(ACCENT);
+		link.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		link.addMouseListener(new MouseAdapter()
+		{
+			@Override
+			public void mousePressed(MouseEvent e)
+			{
+				onClick.run();
+			}
+		});
+		return link;
 	}
 }

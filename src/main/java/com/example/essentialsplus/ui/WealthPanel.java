@@ -1,9 +1,6 @@
 package com.example.essentialsplus.ui;
 
 import java.awt.BorderLayout;
-import java.awt.Cursor;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -25,19 +22,11 @@ public class WealthPanel
 		header.add(label, BorderLayout.WEST);
 		if (linkText != null)
 		{
-			JLabel link = new JLabel(linkText);
-			link.setFont(FontManager.getRunescapeSmallFont());
-			link.setForeground(Ui.ACCENT);
-			link.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-			link.addMouseListener(new MouseAdapter()
+			JLabel link = Ui.link(linkText, () ->
 			{
-				@Override
-				public void mousePressed(MouseEvent e)
+				if (onLink != null)
 				{
-					if (onLink != null)
-					{
-						onLink.run();
-					}
+					onLink.run();
 				}
 			});
 			header.add(link, BorderLayout.EAST);
