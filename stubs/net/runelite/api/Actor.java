@@ -2,6 +2,7 @@
 package net.runelite.api;
 
 import java.awt.Graphics2D;
+import net.runelite.api.coords.WorldPoint;
 
 public abstract class Actor
 {
@@ -54,14 +55,9 @@ public abstract class Actor
 		return 200;
 	}
 
-	public int getTileX()
+	public WorldPoint getWorldLocation()
 	{
-		return x;
-	}
-
-	public int getTileY()
-	{
-		return y;
+		return new WorldPoint(x, y, 0);
 	}
 
 	public void setTile(int x, int y)

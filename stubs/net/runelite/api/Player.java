@@ -4,6 +4,7 @@ package net.runelite.api;
 public class Player extends Actor
 {
 	private int[] equipmentIds = new int[0];
+	private HeadIcon overheadIcon;
 
 	public Player(String name)
 	{
@@ -21,9 +22,14 @@ public class Player extends Actor
 		this.equipmentIds = equipmentIds;
 	}
 
-	/** The stand-in draws no overhead prayers. */
-	public Object getOverheadIcon()
+	/** The overhead prayer icon (the session's "overhead" command sets it); the stand-in draws none. */
+	public HeadIcon getOverheadIcon()
 	{
-		return null;
+		return overheadIcon;
+	}
+
+	public void setOverheadIcon(HeadIcon overheadIcon)
+	{
+		this.overheadIcon = overheadIcon;
 	}
 }

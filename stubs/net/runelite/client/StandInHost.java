@@ -34,6 +34,8 @@ import net.runelite.api.Client;
 import net.runelite.api.EquipmentInventorySlot;
 import net.runelite.api.Friend;
 import net.runelite.api.GameState;
+import net.runelite.api.HeadIcon;
+import net.runelite.api.Hitsplat;
 import net.runelite.api.Item;
 import net.runelite.api.ItemContainer;
 import net.runelite.api.MenuEntry;
@@ -46,6 +48,7 @@ import net.runelite.api.events.ChatMessage;
 import net.runelite.api.events.CommandExecuted;
 import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GameTick;
+import net.runelite.api.events.HitsplatApplied;
 import net.runelite.api.events.InteractingChanged;
 import net.runelite.api.events.ItemContainerChanged;
 import net.runelite.api.events.MenuEntryAdded;
@@ -366,6 +369,14 @@ public class StandInHost
 					client.getLocalPlayer().setInteracting(null);
 					eventBus.post(new InteractingChanged(client.getLocalPlayer(), null));
 				}
+				break;
+			case "hitsplat":
+				Player hitPlayer = client.getLocalPlayer();
+				eventBus.post(new HitsplatApplied(hitPlayer != null && hitPlayer.getName().equalsIgnoreCase(t.get(1)) ? hitPlayer : findNpc(t.get(1)),
+					new Hitsplat(Integer.parseInt(t.get(2)))));
+				break;
+			case "overhead":
+				client.getLocalPlayer().setOverheadIcon(t.get(1).equalsIgnoreCase("none") ? null : HeadIcon.valueOf(t.get(1).toUpperCase(Locale.ROOT)));
 				break;
 			case "click":
 				eventBus.post(new MenuOptionClicked(t.get(1), t.size() > 3 ? t.get(3) : "",

@@ -7,10 +7,13 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 import net.runelite.api.Actor;
 import net.runelite.api.Client;
+import net.runelite.api.GameState;
 import net.runelite.api.NPC;
 import net.runelite.api.Player;
 import net.runelite.api.events.AnimationChanged;
+import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GameTick;
+import net.runelite.api.events.NpcDespawned;
 import net.runelite.client.eventbus.Subscribe;
 
 /** The combat style of each NPC's last attack on the local player within the last 10 ticks. */
@@ -62,7 +65,7 @@ public class AttackStyles
 		NPC npc = (NPC) actor;
 		attackTicks.put(npc, client.getTickCount());
 		CombatStyle style = ANIMATIONS.get(npc.getAnimation());
-		if (style == null && Math.abs(npc.getTileX() - me.getTileX()) <= 1 && Math.abs(npc.getTileY() - me.getTileY()) <= 1)
+		if (style == null && npc.getWorldLocation().distanceTo(me.getWorldLocation()) <= 1)
 		{
 			style = CombatStyle.MELEE;
 		}
@@ -82,5 +85,22 @@ public class AttackStyles
 		int now = client.getTickCount();
 		attackTicks.values().removeIf(tick -> now - tick >= RECENT_TICKS);
 		styles.keySet().retainAll(attackTicks.keySet());
+	}
+
+	@Subscribe
+	public void onNpcDespawned(NpcDespawned event)
+	{
+		styles.remove(event.getNpc());
+		attackTicks.remove(event.getNpc());
+	}
+
+	@Subscribe
+	public void onGameStateChanged(GameStateChanged event)
+	{
+		if (event.getGameState() == GameState.LOGIN_SCREEN || event.getGameState() == GameState.HOPPING)
+		{
+			styles.clear();
+			attackTicks.clear();
+		}
 	}
 }

@@ -1,18 +1,23 @@
 package com.example.essentialsplus.helpers;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 import net.runelite.api.Actor;
 import net.runelite.api.Client;
 import net.runelite.api.EquipmentInventorySlot;
+import net.runelite.api.GameState;
 import net.runelite.api.Item;
 import net.runelite.api.ItemContainer;
 import net.runelite.api.NPC;
 import net.runelite.api.Player;
 import net.runelite.api.events.AnimationChanged;
+import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GameTick;
+import net.runelite.api.events.HitsplatApplied;
 import net.runelite.api.events.InteractingChanged;
 import net.runelite.api.events.NpcDespawned;
 import net.runelite.client.eventbus.Subscribe;
@@ -32,6 +37,8 @@ public class AttackTimers
 	private final Client client;
 	private final ItemManager itemManager;
 	private final Map<NPC, Timer> npcTimers = new LinkedHashMap<>();
+	/** NPCs a hitsplat landed on this tick: their animations in it are blocks, not attacks. */
+	private final Set<NPC> hitThisTick = new HashSet<>();
 	private Timer playerTimer;
 	private long lastTickNanos;
 
@@ -70,6 +77,7 @@ public class AttackTimers
 	public void onGameTick(GameTick event)
 	{
 		lastTickNanos = System.nanoTime();
+		hitThisTick.clear();
 		if (playerTimer != null)
 		{
 			playerTimer.tick();
@@ -105,7 +113,46 @@ public class AttackTimers
 		else if (actor instanceof NPC && actor.getInteracting() == me)
 		{
 			Timer last = npcTimers.get(actor);
-			npcTimers.put((NPC) actor, new Timer(last == null ? DEFAULT_SPEED : now - last.attackTick, now));
+			// A second animation in the tick of the last attack, or one in a tick it was hit, is no new attack.
+			if ((last != null && last.attackTick == now) || hitThisTick.contains(actor))
+			{
+				return;
+			}
+			Timer next = new Timer(last == null ? DEFAULT_SPEED : now - last.attackTick, now);
+			next.previous = last;
+			npcTimers.put((NPC) actor, next);
+		}
+	}
+
+	@Subscribe
+	public void onHitsplatApplied(HitsplatApplied event)
+	{
+		Actor actor = event.getActor();
+		if (actor instanceof NPC && hitThisTick.add((NPC) actor))
+		{
+			Timer t = npcTimers.get(actor);
+			if (t != null && t.attackTick == client.getTickCount())
+			{
+				// The animation earlier in this tick was the NPC's block.
+				if (t.previous == null)
+				{
+					npcTimers.remove(actor);
+				}
+				else
+				{
+					npcTimers.put((NPC) actor, t.previous);
+				}
+			}
+		}
+	}
+
+	@Subscribe
+	public void onGameStateChanged(GameStateChanged event)
+	{
+		if (event.getGameState() == GameState.LOGIN_SCREEN || event.getGameState() == GameState.HOPPING)
+		{
+			playerTimer = null;
+			npcTimers.clear();
 		}
 	}
 
@@ -141,6 +188,8 @@ public class AttackTimers
 		/** How far the current tick has run, 0 to 1. */
 		public double tickProgress;
 		final int attackTick;
+		/** The timer this one replaced, until the next tick. */
+		Timer previous;
 
 		Timer(int speed, int attackTick)
 		{
@@ -152,6 +201,7 @@ public class AttackTimers
 		void tick()
 		{
 			remaining = Math.max(0, remaining - 1);
+			previous = null;
 		}
 	}
 }

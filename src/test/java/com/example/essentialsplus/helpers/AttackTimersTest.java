@@ -108,6 +108,14 @@ public class AttackTimersTest
 		assertEquals(5, t.speed);
 		assertEquals(5, t.remaining);
 		assertTrue(pixels(Color.ORANGE, 9, 5) > 0);
+
+		// A second animation in a tick and blocks (hit first, or animation first) are no attacks.
+		run("npc-anim Goblin 999", "tick 2", "hitsplat Goblin 3", "npc-anim Goblin 424",
+			"tick", "npc-anim Goblin 424", "hitsplat Goblin 2");
+		assertEquals(t, timers.npcTimers().get(npc("Goblin")));
+		assertEquals(2, t.remaining);
+		run("tick 2", "npc-anim Goblin 999");
+		assertEquals(5, timers.npcTimers().get(npc("Goblin")).speed);
 	}
 
 	@Test
@@ -151,6 +159,15 @@ public class AttackTimersTest
 		assertTrue(timers.npcTimers().isEmpty());
 		run("npc-target Goblin Alice", "npc-anim Goblin 999");
 		assertEquals(4, timers.npcTimers().get(npc("Goblin")).speed);
+
+		run("npc-anim Goblin 426");
+		assertEquals(CombatStyle.RANGED, styles.current().get(npc("Goblin")));
+		run("npc-despawn Goblin");
+		assertTrue(styles.current().isEmpty());
+
+		run("npc 1 Goblin 8 5", "npc-target Goblin Alice", "npc-anim Goblin 999", "target Goblin", "anim 390", "logout");
+		assertNull(timers.playerTimer());
+		assertTrue(timers.npcTimers().isEmpty() && styles.current().isEmpty());
 	}
 
 	@Test
