@@ -3,6 +3,7 @@ package net.runelite.api;
 
 public final class Experience
 {
+	public static final int MAX_REAL_LEVEL = 99;
 	public static final int MAX_VIRT_LEVEL = 126;
 	private static final int[] XP = new int[MAX_VIRT_LEVEL];
 

@@ -3,22 +3,22 @@ package net.runelite.api;
 
 public class Player extends Actor
 {
-	private int[] equipmentIds = new int[0];
+	private PlayerComposition playerComposition = () -> new int[0];
 
 	public Player(String name)
 	{
 		super(name);
 	}
 
-	/** The item ids the player wears (the session's "player" command sets them). */
-	public int[] getEquipmentIds()
+	/** The player's look with the items it wears (the session's "player" command sets it). */
+	public PlayerComposition getPlayerComposition()
 	{
-		return equipmentIds;
+		return playerComposition;
 	}
 
-	public void setEquipmentIds(int[] equipmentIds)
+	public void setPlayerComposition(PlayerComposition playerComposition)
 	{
-		this.equipmentIds = equipmentIds;
+		this.playerComposition = playerComposition;
 	}
 
 	/** The stand-in draws no overhead prayers. */

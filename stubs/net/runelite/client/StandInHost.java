@@ -424,7 +424,8 @@ public class StandInHost
 			case "player":
 				Player other = new Player(t.get(1));
 				other.setTile(Integer.parseInt(t.get(2)), Integer.parseInt(t.get(3)));
-				other.setEquipmentIds(t.subList(4, t.size()).stream().mapToInt(Integer::parseInt).toArray());
+				int[] worn = t.subList(4, t.size()).stream().mapToInt(id -> Integer.parseInt(id) + net.runelite.api.PlayerComposition.ITEM_OFFSET).toArray();
+				other.setPlayerComposition(() -> worn);
 				client.getPlayers().removeIf(p -> p.getName().equalsIgnoreCase(other.getName()));
 				client.getPlayers().add(other);
 				break;

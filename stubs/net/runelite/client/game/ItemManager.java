@@ -1,6 +1,8 @@
-// Stand-in for the RuneLite client (host program): item names, prices and attack speeds read from
+// Stand-in for the RuneLite client (host program): item names, prices and stats read from
 // a data file (system property standin.items, by default stubs/data/items.txt), one item a line:
-// id, GE price, high-alchemy price, attack speed ("-" when not a weapon), name.
+// id, GE price, high-alchemy price, stats, name. The stats are "-" for none, else the attack speed ("4"), or the
+// worn bonuses before it, comma-separated: stab, slash, crush, magic, ranged attack, the same five defences,
+// strength, ranged strength, prayer, then the attack speed ("0,82,0,0,0,0,0,0,0,0,82,0,0,4").
 package net.runelite.client.game;
 
 import java.io.IOException;
@@ -61,10 +63,20 @@ public class ItemManager
 		return item == null ? 0 : Integer.parseInt(item[1]);
 	}
 
-	/** Equipment stats for items with an attack speed, else null. */
+	/** Equipment stats for items with stats in the data, else null; figures left out are 0. */
 	public ItemStats getItemStats(int itemId)
 	{
 		String[] item = items.get(itemId);
-		return item == null || item[3].equals("-") ? null : new ItemStats(new ItemEquipmentStats(Integer.parseInt(item[3])));
+		if (item == null || item[3].equals("-"))
+		{
+			return null;
+		}
+		String[] figures = item[3].split(",");
+		int[] stats = new int[14];
+		for (int i = 0; i < figures.length; i++)
+		{
+			stats[stats.length - figures.length + i] = Integer.parseInt(figures[i]);
+		}
+		return new ItemStats(new ItemEquipmentStats(stats));
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in for the RuneLite client's hiscore client (host program): the hiscores server cannot be reached here, so
 // each player's skills come from DIR/<name>.txt (DIR the system property standin.hiscores, set by RuneLite's
-// --hiscores DIR; spaces in the name as underscores), a skill a line: "attack 273742" (name, xp). A session's
-// "hiscore NAME SKILL XP" changes a player's xp from then on. An unknown name is an error, as on the server.
+// --hiscores DIR; spaces in the name as underscores), a skill a line: "attack 273742" (name, xp; an activity's or
+// boss's score in place of xp). A session's "hiscore NAME SKILL XP" changes a player's xp from then on. An unknown
+// name gives null, as the server's "not found" does.
 package net.runelite.client.hiscore;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class HiscoreClient
 		}
 		else if (!changes.containsKey(key))
 		{
-			throw new IOException("Player not found on the hiscores: " + username);
+			return null;
 		}
 		xp.putAll(changes.getOrDefault(key, Map.of()));
 		Map<HiscoreSkill, Skill> skills = new EnumMap<>(HiscoreSkill.class);
@@ -49,6 +50,12 @@ public class HiscoreClient
 		{
 			if (skill == HiscoreSkill.OVERALL)
 			{
+				continue;
+			}
+			if (skill.getType() != HiscoreSkillType.SKILL)
+			{
+				// activities and bosses: the score as the level, no xp
+				skills.put(skill, new Skill(xp.getOrDefault(skill, -1L).intValue(), -1));
 				continue;
 			}
 			long value = xp.getOrDefault(skill, skill == HiscoreSkill.HITPOINTS ? (long) Experience.getXpForLevel(10) : 0L);

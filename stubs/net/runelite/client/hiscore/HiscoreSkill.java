@@ -3,7 +3,7 @@ package net.runelite.client.hiscore;
 
 public enum HiscoreSkill
 {
-	OVERALL("Overall"),
+	OVERALL("Overall", HiscoreSkillType.OVERALL),
 	ATTACK("Attack"),
 	DEFENCE("Defence"),
 	STRENGTH("Strength"),
@@ -26,17 +26,31 @@ public enum HiscoreSkill
 	FARMING("Farming"),
 	RUNECRAFT("Runecraft"),
 	HUNTER("Hunter"),
-	CONSTRUCTION("Construction");
+	CONSTRUCTION("Construction"),
+	CLUE_SCROLL_ALL("Clue Scrolls (all)", HiscoreSkillType.ACTIVITY),
+	ZULRAH("Zulrah", HiscoreSkillType.BOSS);
 
 	private final String name;
+	private final HiscoreSkillType type;
 
 	HiscoreSkill(String name)
 	{
+		this(name, HiscoreSkillType.SKILL);
+	}
+
+	HiscoreSkill(String name, HiscoreSkillType type)
+	{
 		this.name = name;
+		this.type = type;
 	}
 
 	public String getName()
 	{
 		return name;
+	}
+
+	public HiscoreSkillType getType()
+	{
+		return type;
 	}
 }

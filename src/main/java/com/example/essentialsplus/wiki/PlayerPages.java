@@ -7,10 +7,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import net.runelite.api.Experience;
 import net.runelite.api.ItemComposition;
+import net.runelite.api.PlayerComposition;
+import net.runelite.client.game.ItemEquipmentStats;
 import net.runelite.client.game.ItemManager;
+import net.runelite.client.game.ItemStats;
 import net.runelite.client.hiscore.HiscoreResult;
 import net.runelite.client.hiscore.HiscoreSkill;
+import net.runelite.client.hiscore.HiscoreSkillType;
 import net.runelite.client.hiscore.Skill;
 import net.runelite.client.util.QuantityFormatter;
 
@@ -21,7 +26,8 @@ final class PlayerPages {
 
 	/**
 	 * A player's page: skills from the hiscores (with the gains over range when gained is not null)
-	 * and, when worn is not null, the worn items priced at GE or, with ha, high-alchemy prices.
+	 * and, when worn (the player composition's equipment ids) is not null, the worn items priced at GE or, with ha,
+	 * high-alchemy prices. Skill names and worn items link to their hover tooltips.
 	 */
 	static String stats(String name, HiscoreResult result, Map<String, Long> gained, PlayerHiscoreHistory.Range range,
 			ItemManager itemManager, int[] worn, boolean ha) {
@@ -39,8 +45,12 @@ final class PlayerPages {
 			.append(gained != null ? "<th align=\"right\">Gained</th>" : "").append("</tr>");
 		for (HiscoreSkill skill : HiscoreSkill.values()) {
 			Skill s = result.getSkill(skill);
-			if (s == null) continue;
-			html.append("<tr><td>").append(skill.getName()).append("</td><td align=\"center\">").append(s.getLevel())
+			if (s == null || skill.getType() != HiscoreSkillType.SKILL) continue;
+			String next = s.getLevel() < Experience.MAX_REAL_LEVEL ? "\n" + QuantityFormatter.formatNumber(
+				Experience.getXpForLevel(s.getLevel() + 1) - s.getExperience()) + " xp to level " + (s.getLevel() + 1) : "";
+			String tip = "Level " + s.getLevel() + ", " + QuantityFormatter.formatNumber(s.getExperience()) + " xp" + next;
+			html.append("<tr><td>").append(tooltip(WikiWindow.SKILL_TOOLTIP_LINK, tip, skill.getName()))
+				.append("</td><td align=\"center\">").append(s.getLevel())
 				.append("</td><td align=\"right\">").append(QuantityFormatter.formatNumber(s.getExperience())).append("</td>");
 			if (gained != null) {
 				html.append("<td align=\"right\">+").append(QuantityFormatter.formatNumber(gained.getOrDefault(skill.name(), 0L))).append("</td>");
@@ -54,12 +64,19 @@ final class PlayerPages {
 		html.append("<p>Prices: ").append(ha ? "<a href=\"" + WikiWindow.PRICE_MODE_LINK + "ge\">GE</a> | <b>High alchemy</b>"
 			: "<b>GE</b> | <a href=\"" + WikiWindow.PRICE_MODE_LINK + "ha\">High alchemy</a>").append("</p><table>");
 		long total = 0;
-		for (int id : worn) {
-			if (id <= 0) continue;
+		for (int equipmentId : worn) {
+			if (equipmentId < PlayerComposition.ITEM_OFFSET) continue; // nothing, or a body-kit part
+			int id = equipmentId - PlayerComposition.ITEM_OFFSET;
 			ItemComposition item = itemManager.getItemComposition(id);
 			long price = ha ? item.getHaPrice() : itemManager.getItemPrice(id);
 			total += price;
-			html.append("<tr><td>").append(escape(item.getName())).append("</td><td align=\"right\">")
+			ItemStats stats = itemManager.getItemStats(id);
+			ItemEquipmentStats e = stats == null ? null : stats.getEquipment();
+			html.append("<tr><td>").append(e == null ? escape(item.getName()) : tooltip(WikiWindow.BONUS_TOOLTIP_LINK, String.format(
+				"Attack: stab %+d, slash %+d, crush %+d, magic %+d, ranged %+d\nDefence: stab %+d, slash %+d, crush %+d, magic %+d, ranged %+d"
+				+ "\nStrength %+d, ranged strength %+d, prayer %+d", e.getAstab(), e.getAslash(), e.getAcrush(), e.getAmagic(), e.getArange(),
+				e.getDstab(), e.getDslash(), e.getDcrush(), e.getDmagic(), e.getDrange(), e.getStr(), e.getRstr(), e.getPrayer()), item.getName()))
+				.append("</td><td align=\"right\">")
 				.append(QuantityFormatter.formatNumber(price)).append("</td></tr>");
 		}
 		return html.append("<tr><td><b>Total</b></td><td align=\"right\"><b>").append(QuantityFormatter.formatNumber(total))
@@ -98,6 +115,11 @@ final class PlayerPages {
 	private static String toggle(String label, String key, boolean on) {
 		return "<tr><td>" + label + "</td><td>" + (on ? "On" : "Off") + "</td><td><a href=\""
 			+ WikiWindow.HELPER_SETTINGS_LINK + "toggle:" + key + "\">" + (on ? "turn off" : "turn on") + "</a></td></tr>";
+	}
+
+	/** A link that does nothing on click and shows the text as a tooltip on hover. */
+	private static String tooltip(String prefix, String text, String label) {
+		return "<a href=\"" + prefix + encode(text) + "\">" + escape(label) + "</a>";
 	}
 
 	private static String encode(String s) {

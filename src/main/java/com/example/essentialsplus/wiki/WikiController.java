@@ -29,6 +29,7 @@ import net.runelite.client.game.chatbox.ChatboxPanelManager;
 import net.runelite.client.hiscore.HiscoreClient;
 import net.runelite.client.hiscore.HiscoreResult;
 import net.runelite.client.hiscore.HiscoreSkill;
+import net.runelite.client.hiscore.HiscoreSkillType;
 import net.runelite.client.input.MouseListener;
 import net.runelite.client.input.MouseManager;
 import net.runelite.client.input.MouseWheelListener;
@@ -203,6 +204,7 @@ public class WikiController implements WikiWindow.Host {
 			String error = null;
 			try {
 				result = hiscoreClient.lookup(name);
+				if (result == null) error = "not on the hiscores";
 			} catch (IOException e) {
 				error = e.getMessage();
 			}
@@ -213,7 +215,7 @@ public class WikiController implements WikiWindow.Host {
 				String key = "player-equipment:" + name;
 				String title = "Stats: " + name;
 				if (found == null) {
-					window.openContent(key, title, PlayerPages.error(name, failure));
+					window.openContent("player-error:" + name, title, PlayerPages.error(name, failure));
 					return;
 				}
 				boolean same = key.equals(window.contentKey);
@@ -224,7 +226,7 @@ public class WikiController implements WikiWindow.Host {
 				if (tracked) {
 					Map<String, Long> xp = new LinkedHashMap<>();
 					for (HiscoreSkill skill : HiscoreSkill.values()) {
-						if (found.getSkill(skill) != null) xp.put(skill.name(), found.getSkill(skill).getExperience());
+						if (skill.getType() == HiscoreSkillType.SKILL && found.getSkill(skill) != null) xp.put(skill.name(), found.getSkill(skill).getExperience());
 					}
 					long now = System.currentTimeMillis();
 					history.record(name, now, xp);
@@ -232,7 +234,7 @@ public class WikiController implements WikiWindow.Host {
 				}
 				int[] worn = null;
 				for (Player player : client.getPlayers()) {
-					if (name.equalsIgnoreCase(player.getName())) worn = player.getEquipmentIds();
+					if (name.equalsIgnoreCase(player.getName())) worn = player.getPlayerComposition().getEquipmentIds();
 				}
 				window.openContent(key, title, PlayerPages.stats(name, found, gained, range, itemManager, worn, ha));
 				window.playerTracked = tracked;

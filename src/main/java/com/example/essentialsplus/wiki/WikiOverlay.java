@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -76,7 +77,13 @@ public class WikiOverlay extends Overlay {
 		drawScrollbars(g, w, l);
 		if (l.playerSearch != null) drawPlayerTools(g, w, l);
 		drawGrip(g, w, l.grip);
-		if (w.hoverLink != null && w.status == null) drawLinkAddress(g, w.hoverLink, l.content);
+		String link = w.hoverLink;
+		if (link == null || w.status != null) return;
+		if (link.startsWith(WikiWindow.SKILL_TOOLTIP_LINK) || link.startsWith(WikiWindow.BONUS_TOOLTIP_LINK)) {
+			drawTooltip(g, WikiWindow.decode(link.substring(link.indexOf(':') + 1)), w.mouse, b);
+		} else {
+			drawLinkAddress(g, link, l.content);
+		}
 	}
 
 	private void drawTitleBar(Graphics2D g, WikiWindow w, WikiWindow.Layout l) {
@@ -273,6 +280,24 @@ public class WikiOverlay extends Overlay {
 		g.drawRect(content.x, y, width - 1, height - 1);
 		g.setColor(TEXT);
 		g.drawString(text, content.x + 4, y + 1 + fm.getAscent());
+	}
+
+	/** Lines of text in a box below and right of the cursor, kept inside the window. */
+	private void drawTooltip(Graphics2D g, String text, Point at, Rectangle b) {
+		g.setFont(FontManager.getRunescapeSmallFont());
+		FontMetrics fm = g.getFontMetrics();
+		String[] lines = text.split("\n");
+		int width = 0;
+		for (String line : lines) width = Math.max(width, fm.stringWidth(line) + 8);
+		int height = lines.length * fm.getHeight() + 4;
+		int x = Math.max(b.x, Math.min(at.x + 12, b.x + b.width - width));
+		int y = Math.max(b.y, Math.min(at.y + 16, b.y + b.height - height));
+		g.setColor(FRAME);
+		g.fillRect(x, y, width, height);
+		g.setColor(ACTIVE);
+		g.drawRect(x, y, width - 1, height - 1);
+		g.setColor(TEXT);
+		for (int i = 0; i < lines.length; i++) g.drawString(lines[i], x + 4, y + 2 + fm.getAscent() + i * fm.getHeight());
 	}
 
 	private static void drawWrapped(Graphics2D g, String text, int x, int y, int width) {

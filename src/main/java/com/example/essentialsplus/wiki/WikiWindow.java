@@ -688,7 +688,7 @@ public class WikiWindow {
 		}
 	}
 
-	private static String decode(String s) {
+	static String decode(String s) {
 		try {
 			// A literal '+' is escaped first so URLDecoder keeps it rather than turning it into a
 			// space. Malformed escapes give back the raw string.

@@ -1,6 +1,7 @@
 package com.example.essentialsplus.wiki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.example.essentialsplus.EssentialsPlusPlugin;
@@ -42,13 +43,17 @@ public class PlayerToolsTest {
 
 	@Test
 	public void statsShowsSkillsAndWornItemsAndTrackingShowsTheGain() throws Exception {
+		host.run("::stats Nobody Here");
+		await(() -> windows.size() == 1 && text(windows.get(0)).contains("Could not look up Nobody Here"));
+		assertNull(windows.get(0).layout().trackPlayer);
+
 		host.run("hiscore \"Stat Tester\" attack 1000");
 		host.run("player \"Stat Tester\" 9 5 4151 6585");
 		host.run("::stats Stat Tester");
 		await(() -> windows.size() == 1 && text(windows.get(0)).contains("Abyssal whip"));
 		WikiWindow window = windows.get(0);
 		assertEquals("Stats: Stat Tester", window.title);
-		assertTrue(text(window), text(window).contains("Attack") && text(window).contains("5,500,000"));
+		assertTrue(text(window), text(window).contains("Attack") && text(window).contains("5,500,000") && !text(window).contains("Zulrah"));
 
 		Rectangle track = window.layout().trackPlayer;
 		host.run("mouse click " + (track.x + 5) + " " + (track.y + 5));
