@@ -3,7 +3,7 @@ package net.runelite.api;
 
 public class Player extends Actor
 {
-	private int[] equipmentIds = new int[0];
+	private PlayerComposition playerComposition = () -> new int[0];
 	private HeadIcon overheadIcon;
 
 	public Player(String name)
@@ -11,15 +11,15 @@ public class Player extends Actor
 		super(name);
 	}
 
-	/** The item ids the player wears (the session's "player" command sets them). */
-	public int[] getEquipmentIds()
+	/** The player's look with the items it wears (the session's "player" command sets it). */
+	public PlayerComposition getPlayerComposition()
 	{
-		return equipmentIds;
+		return playerComposition;
 	}
 
-	public void setEquipmentIds(int[] equipmentIds)
+	public void setPlayerComposition(PlayerComposition playerComposition)
 	{
-		this.equipmentIds = equipmentIds;
+		this.playerComposition = playerComposition;
 	}
 
 	/** The overhead prayer icon (the session's "overhead" command sets it); the stand-in draws none. */
