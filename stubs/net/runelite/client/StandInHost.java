@@ -17,9 +17,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
@@ -80,6 +83,9 @@ public class StandInHost
 	private final GameView gameView;
 	private Window window;
 	private long lastAccount = -1L;
+	// each account's xp as the game holds it, and the xp set while logged out, for the next login
+	private final Map<Long, Map<Skill, Integer>> accountXp = new HashMap<>();
+	private final Map<Skill, Integer> nextLoginXp = new EnumMap<>(Skill.class);
 	private int mouseButtons; // the buttons a session's mouse holds down
 
 	private StandInHost(Injector injector)
@@ -417,6 +423,12 @@ public class StandInHost
 				break;
 			case "stat":
 				Skill statSkill = Skill.valueOf(t.get(1).toUpperCase(Locale.ROOT));
+				if (client.getGameState() != GameState.LOGGED_IN)
+				{
+					nextLoginXp.put(statSkill, Integer.parseInt(t.get(2)));
+					break;
+				}
+				accountXp.computeIfAbsent(client.getAccountHash(), k -> new EnumMap<>(Skill.class)).put(statSkill, Integer.parseInt(t.get(2)));
 				client.setSkillExperience(statSkill, Integer.parseInt(t.get(2)));
 				eventBus.post(new StatChanged(statSkill, client.getSkillExperience(statSkill)));
 				break;
@@ -524,6 +536,16 @@ public class StandInHost
 		enterWorld(world);
 		setState(GameState.LOGGING_IN);
 		setState(GameState.LOGGED_IN);
+		// As the game does, each skill's xp arrives after LOGGED_IN, one at a time, then a tick passes.
+		Map<Skill, Integer> xp = accountXp.computeIfAbsent(accountHash, k -> new EnumMap<>(Skill.class));
+		xp.putAll(nextLoginXp);
+		nextLoginXp.clear();
+		for (Map.Entry<Skill, Integer> e : xp.entrySet())
+		{
+			client.setSkillExperience(e.getKey(), e.getValue());
+			eventBus.post(new StatChanged(e.getKey(), e.getValue()));
+		}
+		tick();
 	}
 
 	private void enterWorld(int id)

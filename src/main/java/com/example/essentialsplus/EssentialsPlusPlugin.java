@@ -17,7 +17,9 @@ import com.google.inject.Provides;
 import java.awt.image.BufferedImage;
 import javax.inject.Inject;
 import net.runelite.api.Client;
+import net.runelite.api.GameState;
 import net.runelite.api.events.CommandExecuted;
+import net.runelite.api.events.GameStateChanged;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.game.SkillIconManager;
 import net.runelite.client.config.RuneScapeProfileType;
@@ -162,6 +164,16 @@ public class EssentialsPlusPlugin extends Plugin
 		else if (event.getCommand().equalsIgnoreCase("helpers"))
 		{
 			wikiController.showHelperSettings();
+		}
+	}
+
+	@Subscribe
+	public void onGameStateChanged(GameStateChanged event)
+	{
+		// the Skills panel follows the character that logs in or out
+		if (event.getGameState() == GameState.LOGGED_IN || event.getGameState() == GameState.LOGIN_SCREEN)
+		{
+			skillsPanel.refreshLater();
 		}
 	}
 

@@ -19,6 +19,9 @@ import javax.inject.Singleton;
 import net.runelite.api.Client;
 import net.runelite.api.GameState;
 import net.runelite.api.Player;
+import net.runelite.api.Skill;
+import net.runelite.api.events.GameStateChanged;
+import net.runelite.api.events.GameTick;
 import net.runelite.api.events.StatChanged;
 import net.runelite.client.RuneLite;
 import net.runelite.client.eventbus.Subscribe;
@@ -42,6 +45,8 @@ public class SkillStore
 	// recorded on the client thread, read by the panel on Swing's thread
 	private final Map<String, SkillHistory> histories = Collections.synchronizedMap(new LinkedHashMap<>());
 	private Runnable onRecord = () -> { };
+	// from LOGGED_IN to the next tick the game is still sending each skill's xp: nothing is stored
+	private boolean loggingIn;
 
 	@Inject
 	private Client client;
@@ -139,7 +144,36 @@ public class SkillStore
 	}
 
 	@Subscribe
+	public void onGameStateChanged(GameStateChanged event)
+	{
+		if (event.getGameState() == GameState.LOGGED_IN)
+		{
+			loggingIn = true;
+		}
+	}
+
+	@Subscribe
+	public void onGameTick(GameTick event)
+	{
+		if (loggingIn)
+		{
+			// every skill has arrived: the xp the login starts from
+			loggingIn = false;
+			record(null, 0);
+		}
+	}
+
+	@Subscribe
 	public void onStatChanged(StatChanged event)
+	{
+		if (!loggingIn)
+		{
+			record(event.getSkill(), event.getXp());
+		}
+	}
+
+	/** Stores a sample of the client's xp, with skillXp for skill, when any skill differs from the last. */
+	private void record(Skill skill, int skillXp)
 	{
 		String key = plugin.getSkillKey();
 		Player player = client.getLocalPlayer();
@@ -150,7 +184,7 @@ public class SkillStore
 		int[] xp = new int[SkillHistory.SKILLS.length];
 		for (int s = 0; s < xp.length; s++)
 		{
-			xp[s] = SkillHistory.SKILLS[s] == event.getSkill() ? event.getXp() : client.getSkillExperience(SkillHistory.SKILLS[s]);
+			xp[s] = SkillHistory.SKILLS[s] == skill ? skillXp : client.getSkillExperience(SkillHistory.SKILLS[s]);
 		}
 		SkillHistory h = histories.computeIfAbsent(key, k -> new SkillHistory(k, null));
 		XpSample last = h.latest();

@@ -95,7 +95,8 @@ public class TimeFilter
 	@Subscribe
 	public void onConfigChanged(ConfigChanged event)
 	{
-		if (EssentialsPlusConfig.GROUP.equals(event.getGroup()) && "skillsTimeRange".equals(event.getKey()))
+		if (EssentialsPlusConfig.GROUP.equals(event.getGroup())
+			&& ("skillsTimeRange".equals(event.getKey()) || "skillsHud".equals(event.getKey())))
 		{
 			listeners.forEach(Runnable::run);
 		}

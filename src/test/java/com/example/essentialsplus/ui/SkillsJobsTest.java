@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
@@ -134,12 +135,15 @@ public class SkillsJobsTest
 	{
 		history("1201");
 		start();
-		run("stat WOODCUTTING 100", "login Rec 1201 301", "stat WOODCUTTING 200", "stat WOODCUTTING 500");
+		// A login's skills arrive one at a time: only its whole xp is stored, then each gain.
+		run("stat WOODCUTTING 100", "stat MINING 450", "login Rec 1201 301", "stat WOODCUTTING 200", "stat WOODCUTTING 500");
 		restart();
+		run("stat WOODCUTTING 500", "stat MINING 450", "login Rec 1201 301");
 		SkillHistory h = plugin().getSkillStore().get("1201");
 		assertEquals("Rec", h.name);
-		assertEquals(2, h.range(0).size());
+		assertEquals(3, h.range(0).size());
 		assertEquals(500, h.latest().get(WC));
+		assertEquals(2, h.levelUps(0).size());
 	}
 
 	@Test
@@ -147,7 +151,7 @@ public class SkillsJobsTest
 	{
 		long now = System.currentTimeMillis();
 		history("1301", "name Alice", sample(now - 3 * 3_600_000L, 0), sample(now - 2 * 3_600_000L, 1000));
-		history("1302");
+		history("1302", "name Bob", sample(now - 1000, 0));
 		start();
 		run("config skillsTimeRange HOUR", "login Alice 1301 301", "stat WOODCUTTING 1500", "stat MINING 200");
 		SkillsPanel panel = panel();
@@ -157,7 +161,9 @@ public class SkillsJobsTest
 		run("config skillsTimeRange ALL");
 		assertEquals("1,700 xp", xpGainedCell(panel()));
 
-		run("logout", "login Bob 1302 301", "stat FISHING 500", "stat FISHING 900");
+		run("logout", "login Bob 1302 301");
+		assertEquals("Bob", find(panel(), JComboBox.class, new ArrayList<>()).get(0).getSelectedItem().toString());
+		run("stat FISHING 500", "stat FISHING 900");
 		panel = panel();
 		assertTrue(rows(panel).get(0).startsWith("<html><b>Fishing</b>"));
 		JComboBox<?> box = find(panel, JComboBox.class, new ArrayList<>()).get(0);
@@ -190,7 +196,7 @@ public class SkillsJobsTest
 	{
 		history("1501");
 		start();
-		run("config skillsTimeRange TODAY", "login Hal 1501 301", "stat WOODCUTTING 1000", "stat WOODCUTTING 2000");
+		run("config skillsTimeRange TODAY", "stat WOODCUTTING 1000", "login Hal 1501 301", "stat WOODCUTTING 2000");
 		TimeFilter filter = plugin().getTimeFilter();
 		SkillHistory h = plugin().getSkillStore().get("1501");
 		assertEquals(1000, h.gainedTotalSince(h.rateStart(filter)));
@@ -217,12 +223,15 @@ public class SkillsJobsTest
 		BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_ARGB);
 		assertNull(hud.render(image.createGraphics()));
 
-		plugin().setSkillsHudEnabled(true);
+		JCheckBox hudBox = find(panel(), JCheckBox.class, new ArrayList<>()).get(0);
+		run("config skillsHud true");
+		panel();
+		assertTrue(hudBox.isSelected());
 		plugin().setHudOption("skillsHudProgressBar", true);
 		int withBar = hud.render(image.createGraphics()).height;
 		plugin().setHudOption("skillsHudProgressBar", false);
 		restart();
-		run("login Ivy 1601 301");
+		run("stat WOODCUTTING 200", "login Ivy 1601 301");
 		hud = (SkillsHudOverlay) host.get(OverlayManager.class).getOverlays().stream()
 			.filter(o -> o instanceof SkillsHudOverlay).findFirst().get();
 		assertNotNull(hud.render(image.createGraphics()));
