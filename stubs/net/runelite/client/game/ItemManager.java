@@ -1,6 +1,7 @@
 // Stand-in for the RuneLite client (host program): item names, prices and attack speeds read from
 // a data file (system property standin.items, by default stubs/data/items.txt), one item a line:
-// id, GE price, high-alchemy price, attack speed ("-" when not a weapon), name.
+// id (ID:CANONICAL for a noted or placeholder item), GE price, high-alchemy price, attack speed
+// ("-" when not a weapon), name.
 package net.runelite.client.game;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class ItemManager
 				if (!line.isBlank() && !line.startsWith("#"))
 				{
 					String[] parts = line.trim().split("\\s+", 5);
-					items.put(Integer.parseInt(parts[0]), parts);
+					items.put(Integer.parseInt(parts[0].split(":")[0]), parts);
 				}
 			}
 		}
@@ -49,10 +50,11 @@ public class ItemManager
 		return new ItemComposition(itemId, item == null ? "null" : item[4], item == null ? 0 : Integer.parseInt(item[2]));
 	}
 
-	/** The data holds no noted or placeholder items, so every id is its own canonical id. */
+	/** The canonical id that the data names for a noted or placeholder item, else the id itself. */
 	public int canonicalize(int itemId)
 	{
-		return itemId;
+		String[] item = items.get(itemId);
+		return item == null || !item[0].contains(":") ? itemId : Integer.parseInt(item[0].split(":")[1]);
 	}
 
 	public int getItemPrice(int itemId)

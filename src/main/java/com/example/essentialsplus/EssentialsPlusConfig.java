@@ -44,6 +44,36 @@ public interface EssentialsPlusConfig extends Config
 	}
 
 	@ConfigItem(
+		keyName = "itemInformationColor",
+		name = "Item information colour",
+		description = "Colour of the values shown over items"
+	)
+	default Color itemInformationColor()
+	{
+		return Color.WHITE;
+	}
+
+	@ConfigItem(
+		keyName = "itemInformationSecondaryColor",
+		name = "Item information secondary colour",
+		description = "Colour of the second value shown over items"
+	)
+	default Color itemInformationSecondaryColor()
+	{
+		return new Color(0xC0C0C0);
+	}
+
+	@ConfigItem(
+		keyName = "itemInformationLowColor",
+		name = "Item information low colour",
+		description = "Colour of values at or below the low threshold"
+	)
+	default Color itemInformationLowColor()
+	{
+		return new Color(0xFF3333);
+	}
+
+	@ConfigItem(
 		keyName = "wikiWindowBounds",
 		name = "Wiki window bounds",
 		description = "Where the wiki window opens: x,y,width,height",

@@ -4017,16 +4017,16 @@ public class ItemCharges {
 		Matcher mPouch = ESSENCE_POUCH_CHECK_PATTERN.matcher(message);
 		if (mPouch.find())
 		{
-			// The count is always stored under colossal_pouch.
+			// Stored under the pouch checked last, else under colossal_pouch.
 			int amount = parseWordOrInt(mPouch.group(1));
-			cachedCounts.put("colossal_pouch", amount);
+			cachedCounts.put(resolveKeyForSlots(null, "colossal_pouch"), amount);
 			saveAccountData();
 			return;
 		}
 
 		if (ESSENCE_POUCH_EMPTY_PATTERN.matcher(message).find())
 		{
-			cachedCounts.put("colossal_pouch", 0);
+			cachedCounts.put(resolveKeyForSlots(null, "colossal_pouch"), 0);
 			saveAccountData();
 			return;
 		}

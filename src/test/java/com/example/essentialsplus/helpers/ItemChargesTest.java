@@ -58,6 +58,11 @@ public class ItemChargesTest
 		assertEquals("7", shown(21143));
 		assertEquals("1.2K 5K", shown(12926));
 		assertEquals("40%", shown(4880));
+
+		run("inventory 5510 5512",
+			"click Check 5510", "chat GAMEMESSAGE There are three pure essences in your medium pouch.",
+			"click Check 5512", "chat GAMEMESSAGE There are seven pure essences in your large pouch.");
+		assertEquals("3 7", shown(5510) + " " + shown(5512));
 	}
 
 	@Test
