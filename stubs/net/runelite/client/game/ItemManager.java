@@ -1,8 +1,9 @@
 // Stand-in for the RuneLite client (host program): item names, prices and stats read from
 // a data file (system property standin.items, by default stubs/data/items.txt), one item a line:
-// id, GE price, high-alchemy price, stats, name. The stats are "-" for none, else the attack speed ("4"), or the
-// worn bonuses before it, comma-separated: stab, slash, crush, magic, ranged attack, the same five defences,
-// strength, ranged strength, prayer, then the attack speed ("0,82,0,0,0,0,0,0,0,0,82,0,0,4").
+// id (ID:CANONICAL for a noted or placeholder item), GE price, high-alchemy price, stats, name. The stats are "-"
+// for none, else the attack speed ("4"), or the worn bonuses before it, comma-separated: stab, slash, crush, magic,
+// ranged attack, the same five defences, strength, ranged strength, prayer, then the attack speed
+// ("0,82,0,0,0,0,0,0,0,0,82,0,0,4").
 package net.runelite.client.game;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class ItemManager
 				if (!line.isBlank() && !line.startsWith("#"))
 				{
 					String[] parts = line.trim().split("\\s+", 5);
-					items.put(Integer.parseInt(parts[0]), parts);
+					items.put(Integer.parseInt(parts[0].split(":")[0]), parts);
 				}
 			}
 		}
@@ -51,10 +52,11 @@ public class ItemManager
 		return new ItemComposition(itemId, item == null ? "null" : item[4], item == null ? 0 : Integer.parseInt(item[2]));
 	}
 
-	/** The data holds no noted or placeholder items, so every id is its own canonical id. */
+	/** The canonical id that the data names for a noted or placeholder item, else the id itself. */
 	public int canonicalize(int itemId)
 	{
-		return itemId;
+		String[] item = items.get(itemId);
+		return item == null || !item[0].contains(":") ? itemId : Integer.parseInt(item[0].split(":")[1]);
 	}
 
 	public int getItemPrice(int itemId)
