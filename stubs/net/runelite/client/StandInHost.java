@@ -32,6 +32,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import net.runelite.api.Actor;
 import net.runelite.api.ChatMessageType;
 import net.runelite.api.Client;
 import net.runelite.api.EquipmentInventorySlot;
@@ -357,8 +358,7 @@ public class StandInHost
 				break;
 			case "npc-target":
 				NPC source = findNpc(t.get(1));
-				Player player = client.getLocalPlayer();
-				source.setInteracting(player != null && player.getName().equalsIgnoreCase(t.get(2)) ? player : findNpc(t.get(2)));
+				source.setInteracting(findActor(t.get(2)));
 				eventBus.post(new InteractingChanged(source, source.getInteracting()));
 				break;
 			case "npc-anim":
@@ -377,9 +377,7 @@ public class StandInHost
 				}
 				break;
 			case "hitsplat":
-				Player hitPlayer = client.getLocalPlayer();
-				eventBus.post(new HitsplatApplied(hitPlayer != null && hitPlayer.getName().equalsIgnoreCase(t.get(1)) ? hitPlayer : findNpc(t.get(1)),
-					new Hitsplat(Integer.parseInt(t.get(2)))));
+				eventBus.post(new HitsplatApplied(findActor(t.get(1)), new Hitsplat(Integer.parseInt(t.get(2)))));
 				break;
 			case "overhead":
 				client.getLocalPlayer().setOverheadIcon(t.get(1).equalsIgnoreCase("none") ? null : HeadIcon.valueOf(t.get(1).toUpperCase(Locale.ROOT)));
@@ -423,13 +421,14 @@ public class StandInHost
 				break;
 			case "stat":
 				Skill statSkill = Skill.valueOf(t.get(1).toUpperCase(Locale.ROOT));
+				int statXp = Integer.parseInt(t.get(2));
 				if (client.getGameState() != GameState.LOGGED_IN)
 				{
-					nextLoginXp.put(statSkill, Integer.parseInt(t.get(2)));
+					nextLoginXp.put(statSkill, statXp);
 					break;
 				}
-				accountXp.computeIfAbsent(client.getAccountHash(), k -> new EnumMap<>(Skill.class)).put(statSkill, Integer.parseInt(t.get(2)));
-				client.setSkillExperience(statSkill, Integer.parseInt(t.get(2)));
+				accountXp.computeIfAbsent(client.getAccountHash(), k -> new EnumMap<>(Skill.class)).put(statSkill, statXp);
+				client.setSkillExperience(statSkill, statXp);
 				eventBus.post(new StatChanged(statSkill, client.getSkillExperience(statSkill)));
 				break;
 			case "panel-click":
@@ -712,6 +711,13 @@ public class StandInHost
 			}
 		}
 		return null;
+	}
+
+	/** The local player when the name is theirs, else the NPC of that name. */
+	private Actor findActor(String name)
+	{
+		Player player = client.getLocalPlayer();
+		return player != null && player.getName().equalsIgnoreCase(name) ? player : findNpc(name);
 	}
 
 	private void key(String text)
