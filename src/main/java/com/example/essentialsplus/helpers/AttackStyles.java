@@ -1,8 +1,10 @@
 package com.example.essentialsplus.helpers;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 import net.runelite.api.Actor;
@@ -13,6 +15,7 @@ import net.runelite.api.Player;
 import net.runelite.api.events.AnimationChanged;
 import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GameTick;
+import net.runelite.api.events.HitsplatApplied;
 import net.runelite.api.events.NpcDespawned;
 import net.runelite.client.eventbus.Subscribe;
 
@@ -31,8 +34,12 @@ public class AttackStyles
 	}
 
 	private final Client client;
-	private final Map<NPC, CombatStyle> styles = new LinkedHashMap<>();
-	private final Map<NPC, Integer> attackTicks = new HashMap<>();
+	/** Each NPC's last counted attack. */
+	private final Map<NPC, Attack> attacks = new LinkedHashMap<>();
+	/** Each NPC's last attack before the tick of its last counted one, for a block a later hitsplat shows. */
+	private final Map<NPC, Attack> before = new HashMap<>();
+	/** NPCs a hitsplat landed on this tick: their animations in it, other than their last attack's, are blocks. */
+	private final Set<NPC> hitThisTick = new HashSet<>();
 
 	@Inject
 	AttackStyles(Client client)
@@ -50,6 +57,14 @@ public class AttackStyles
 
 	public Map<NPC, CombatStyle> current()
 	{
+		Map<NPC, CombatStyle> styles = new LinkedHashMap<>();
+		attacks.forEach((npc, attack) ->
+		{
+			if (attack.style != null && client.getTickCount() - attack.tick < RECENT_TICKS)
+			{
+				styles.put(npc, attack.style);
+			}
+		});
 		return styles;
 	}
 
@@ -63,35 +78,48 @@ public class AttackStyles
 			return;
 		}
 		NPC npc = (NPC) actor;
-		attackTicks.put(npc, client.getTickCount());
+		Attack last = attacks.get(npc);
+		int now = client.getTickCount();
+		if (hitThisTick.contains(npc) && (last == null || last.animation != npc.getAnimation()))
+		{
+			return;
+		}
+		if (last == null || last.tick != now)
+		{
+			before.put(npc, last);
+		}
 		CombatStyle style = ANIMATIONS.get(npc.getAnimation());
 		if (style == null && npc.getWorldLocation().distanceTo(me.getWorldLocation()) <= 1)
 		{
 			style = CombatStyle.MELEE;
 		}
-		if (style != null)
+		attacks.put(npc, new Attack(now, npc.getAnimation(), style));
+	}
+
+	@Subscribe
+	public void onHitsplatApplied(HitsplatApplied event)
+	{
+		Actor actor = event.getActor();
+		if (actor instanceof NPC && hitThisTick.add((NPC) actor))
 		{
-			styles.put(npc, style);
-		}
-		else
-		{
-			styles.remove(npc);
+			Attack previous = before.get(actor);
+			// An attack counted earlier in this tick was the NPC's block, unless it repeats the last attack.
+			attacks.computeIfPresent((NPC) actor, (npc, attack) -> attack.tick == client.getTickCount()
+				&& (previous == null || previous.animation != attack.animation) ? previous : attack);
 		}
 	}
 
 	@Subscribe
 	public void onGameTick(GameTick event)
 	{
-		int now = client.getTickCount();
-		attackTicks.values().removeIf(tick -> now - tick >= RECENT_TICKS);
-		styles.keySet().retainAll(attackTicks.keySet());
+		hitThisTick.clear();
 	}
 
 	@Subscribe
 	public void onNpcDespawned(NpcDespawned event)
 	{
-		styles.remove(event.getNpc());
-		attackTicks.remove(event.getNpc());
+		attacks.remove(event.getNpc());
+		before.remove(event.getNpc());
 	}
 
 	@Subscribe
@@ -99,8 +127,23 @@ public class AttackStyles
 	{
 		if (event.getGameState() == GameState.LOGIN_SCREEN || event.getGameState() == GameState.HOPPING)
 		{
-			styles.clear();
-			attackTicks.clear();
+			attacks.clear();
+			before.clear();
+		}
+	}
+
+	private static final class Attack
+	{
+		final int tick;
+		final int animation;
+		/** Null when the animation is not in the table and the NPC was not adjacent. */
+		final CombatStyle style;
+
+		Attack(int tick, int animation, CombatStyle style)
+		{
+			this.tick = tick;
+			this.animation = animation;
+			this.style = style;
 		}
 	}
 }

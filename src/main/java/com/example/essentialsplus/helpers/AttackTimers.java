@@ -37,8 +37,8 @@ public class AttackTimers
 	private final Client client;
 	private final ItemManager itemManager;
 	private final Map<NPC, Timer> npcTimers = new LinkedHashMap<>();
-	/** NPCs a hitsplat landed on this tick: their animations in it are blocks, not attacks. */
-	private final Set<NPC> hitThisTick = new HashSet<>();
+	/** Actors a hitsplat landed on this tick: their animations in it, other than their last attack's, are blocks. */
+	private final Set<Actor> hitThisTick = new HashSet<>();
 	private Timer playerTimer;
 	private long lastTickNanos;
 
@@ -105,43 +105,51 @@ public class AttackTimers
 		int now = client.getTickCount();
 		if (actor == me)
 		{
-			if (me.getInteracting() != null)
+			if (me.getInteracting() != null && !isBlock(actor, playerTimer))
 			{
-				playerTimer = new Timer(weaponSpeed(), now);
+				playerTimer = new Timer(weaponSpeed(), now, actor.getAnimation(), playerTimer);
 			}
 		}
 		else if (actor instanceof NPC && actor.getInteracting() == me)
 		{
 			Timer last = npcTimers.get(actor);
-			// A second animation in the tick of the last attack, or one in a tick it was hit, is no new attack.
-			if ((last != null && last.attackTick == now) || hitThisTick.contains(actor))
+			// A second animation in the tick of the last attack, or a block, is no new attack.
+			if ((last != null && last.attackTick == now) || isBlock(actor, last))
 			{
 				return;
 			}
-			Timer next = new Timer(last == null ? DEFAULT_SPEED : now - last.attackTick, now);
-			next.previous = last;
-			npcTimers.put((NPC) actor, next);
+			npcTimers.put((NPC) actor,
+				new Timer(last == null ? DEFAULT_SPEED : now - last.attackTick, now, actor.getAnimation(), last));
 		}
+	}
+
+	/** An animation in a tick a hitsplat landed on the actor is its block, unless it is its last attack's. */
+	private boolean isBlock(Actor actor, Timer last)
+	{
+		return hitThisTick.contains(actor) && (last == null || last.animation != actor.getAnimation());
+	}
+
+	/** The timer before an attack counted this tick that a hitsplat now shows was a block. */
+	private Timer undoBlock(Timer t)
+	{
+		boolean block = t != null && t.attackTick == client.getTickCount()
+			&& (t.previous == null || t.previous.animation != t.animation);
+		return block ? t.previous : t;
 	}
 
 	@Subscribe
 	public void onHitsplatApplied(HitsplatApplied event)
 	{
 		Actor actor = event.getActor();
-		if (actor instanceof NPC && hitThisTick.add((NPC) actor))
+		if (hitThisTick.add(actor))
 		{
-			Timer t = npcTimers.get(actor);
-			if (t != null && t.attackTick == client.getTickCount())
+			if (actor == client.getLocalPlayer())
 			{
-				// The animation earlier in this tick was the NPC's block.
-				if (t.previous == null)
-				{
-					npcTimers.remove(actor);
-				}
-				else
-				{
-					npcTimers.put((NPC) actor, t.previous);
-				}
+				playerTimer = undoBlock(playerTimer);
+			}
+			else if (actor instanceof NPC)
+			{
+				npcTimers.computeIfPresent((NPC) actor, (npc, t) -> undoBlock(t));
 			}
 		}
 	}
@@ -188,14 +196,17 @@ public class AttackTimers
 		/** How far the current tick has run, 0 to 1. */
 		public double tickProgress;
 		final int attackTick;
+		final int animation;
 		/** The timer this one replaced, until the next tick. */
 		Timer previous;
 
-		Timer(int speed, int attackTick)
+		Timer(int speed, int attackTick, int animation, Timer previous)
 		{
 			this.speed = speed;
 			this.remaining = speed;
 			this.attackTick = attackTick;
+			this.animation = animation;
+			this.previous = previous;
 		}
 
 		void tick()

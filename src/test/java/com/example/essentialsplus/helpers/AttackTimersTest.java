@@ -116,6 +116,12 @@ public class AttackTimersTest
 		assertEquals(2, t.remaining);
 		run("tick 2", "npc-anim Goblin 999");
 		assertEquals(5, timers.npcTimers().get(npc("Goblin")).speed);
+
+		// The animation of its last attack stays an attack in a tick it is hit, in either order.
+		run("tick 5", "hitsplat Goblin 1", "npc-anim Goblin 999");
+		assertEquals(5, timers.npcTimers().get(npc("Goblin")).remaining);
+		run("tick 5", "npc-anim Goblin 999", "hitsplat Goblin 1");
+		assertEquals(5, timers.npcTimers().get(npc("Goblin")).remaining);
 	}
 
 	@Test
@@ -145,6 +151,12 @@ public class AttackTimersTest
 		run("unequip WEAPON", "target Goblin", "anim 422", "tick 6");
 		assertEquals(4, timers.playerTimer().speed);
 		assertEquals(0, timers.playerTimer().remaining);
+
+		// The player's block (hit first, or animation first) restarts nothing; its attack animation does.
+		run("hitsplat Alice 2", "anim 424", "tick", "anim 422", "hitsplat Alice 1");
+		assertEquals(4, timers.playerTimer().remaining);
+		run("tick 2", "anim 424", "hitsplat Alice 1");
+		assertEquals(2, timers.playerTimer().remaining);
 	}
 
 	@Test
@@ -175,8 +187,13 @@ public class AttackTimersTest
 	{
 		run("login Alice 3906 301", "npc 1 Goblin 8 6", "npc-target Goblin Alice", "npc-anim Goblin 426");
 		assertEquals(CombatStyle.RANGED, styles.current().get(npc("Goblin")));
+		// A block, adjacent, keeps the style (hit first, or animation first).
+		run("tick", "hitsplat Goblin 4", "npc-anim Goblin 424");
+		assertEquals(CombatStyle.RANGED, styles.current().get(npc("Goblin")));
+		run("tick", "npc-anim Goblin 711", "tick", "npc-anim Goblin 424", "hitsplat Goblin 4");
+		assertEquals(CombatStyle.MAGIC, styles.current().get(npc("Goblin")));
 
-		run("npc-move Goblin 10 5", "npc-anim Goblin 999");
+		run("tick", "npc-move Goblin 10 5", "npc-anim Goblin 999");
 		assertTrue(styles.current().isEmpty());
 	}
 }
