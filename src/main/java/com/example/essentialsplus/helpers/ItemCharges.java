@@ -2088,10 +2088,10 @@ public class ItemCharges {
 
 	private void saveAccountData() {
 
-		// Prefer the key the caches were loaded for. reset() saves before it clears
-		// lastAccountKey, so data still reaches the old account even if the hash has changed or is
-		// -1.
-		String currentKey = lastAccountKey != null ? lastAccountKey : currentAccountKey();
+		// Only the key the caches were loaded for. reset() saves before it clears lastAccountKey,
+		// so data still reaches the old account even if the hash has changed or is -1; with none
+		// loaded, saving the empty caches would unset the stored blowpipe values.
+		String currentKey = lastAccountKey;
 		if (currentKey == null || configManager == null) return;
 
 		setOrUnset("itemCharges.blowpipe_darts." + currentKey, cachedBlowpipeDarts);
@@ -2445,6 +2445,7 @@ public class ItemCharges {
 		String option = event.getMenuOption();
 		if (option == null) return;
 		String opt = option.toLowerCase();
+		loadAccountDataIfNecessary();
 
 		// Remember which item was last checked so its chat message can be matched
 		if (itemId > 0 && (opt.equals("check") || opt.equals("charge") || opt.equals("pages") || opt.equals("uncharge") || opt.equals("inspect") || opt.equals("empty") || opt.equals("rub"))) {
@@ -2610,6 +2611,7 @@ public class ItemCharges {
 	 */
 	private void checkWornDegradedTiers(ItemContainer worn) {
 		if (worn == null) return;
+		loadAccountDataIfNecessary();
 		
 		// Check slots for degradation.
 		EquipmentInventorySlot[] tiersSlots = {
@@ -4288,12 +4290,12 @@ public class ItemCharges {
 			if (s.contains("spear") || s.contains("war") || s.contains("weapon")) return BarrowsPiece.GUTHAN_WEAPON;
 		} else if (s.contains("karil")) {
 			if (s.contains("coif") || s.contains("head") || s.contains("helm")) return BarrowsPiece.KARIL_COIF;
-			if (s.contains("top") || s.contains("body") || s.contains("leather")) return BarrowsPiece.KARIL_BODY;
+			if (s.contains("top") || s.contains("body") || s.contains("leathertop")) return BarrowsPiece.KARIL_BODY;
 			if (s.contains("skirt") || s.contains("leg") || s.contains("bottom")) return BarrowsPiece.KARIL_LEGS;
 			if (s.contains("crossbow") || s.contains("bow") || s.contains("weapon")) return BarrowsPiece.KARIL_WEAPON;
 		} else if (s.contains("torag")) {
 			if (s.contains("helm") || s.contains("head")) return BarrowsPiece.TORAG_HELM;
-			if (s.contains("body") || s.contains("plate") || s.contains("chest")) return BarrowsPiece.TORAG_BODY;
+			if (s.contains("body") || s.contains("platebody") || s.contains("chest")) return BarrowsPiece.TORAG_BODY;
 			if (s.contains("leg")) return BarrowsPiece.TORAG_LEGS;
 			if (s.contains("hammer") || s.contains("weapon")) return BarrowsPiece.TORAG_WEAPON;
 		} else if (s.contains("verac")) {

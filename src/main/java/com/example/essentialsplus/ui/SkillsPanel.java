@@ -277,6 +277,7 @@ public class SkillsPanel extends PluginPanel
 		if (h == null || h.latest() == null)
 		{
 			List<SkillHistory> all = store.all();
+			all.removeIf(s -> s.latest() == null);
 			h = all.isEmpty() ? null : all.get(0);
 		}
 		return h;
@@ -354,7 +355,7 @@ public class SkillsPanel extends PluginPanel
 		{
 			for (int s = 0; s < SkillHistory.SKILLS.length; s++)
 			{
-				totalLevel += SkillHistory.level(latest.get(s));
+				totalLevel += Math.min(99, SkillHistory.level(latest.get(s)));
 			}
 		}
 		card.setTotals(latest == null ? 0L : latest.total(), totalLevel);

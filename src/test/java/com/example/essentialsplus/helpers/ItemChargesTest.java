@@ -54,10 +54,12 @@ public class ItemChargesTest
 			"click Check 12926",
 			"chat GAMEMESSAGE Darts: Adamant dart x 1,234. Scales: 5,000 (30.0%)",
 			"equip HEAD 4880",
-			"chat GAMEMESSAGE Your Dharok's helm has 40% charges left.");
+			"chat GAMEMESSAGE Your Dharok's helm has 40% charges left.",
+			"chat GAMEMESSAGE Your Torag's platelegs has 30% charges left.",
+			"chat GAMEMESSAGE Your Karil's leatherskirt has 20% charges left.");
 		assertEquals("7", shown(21143));
 		assertEquals("1.2K 5K", shown(12926));
-		assertEquals("40%", shown(4880));
+		assertEquals("40% 30% 20%", shown(4880) + " " + shown(4970) + " " + shown(4946));
 
 		run("inventory 5510 5512",
 			"click Check 5510", "chat GAMEMESSAGE There are three pure essences in your medium pouch.",
@@ -104,9 +106,10 @@ public class ItemChargesTest
 	@Test
 	public void chargesAreKeptPerAccount()
 	{
-		run("login Alice 2004 301", "chat GAMEMESSAGE Your dodgy necklace has 7 charges left.", "logout",
-			"login Alice 2004 301");
+		run("login Alice 2004 301", "chat GAMEMESSAGE Your dodgy necklace has 7 charges left.", "click Check 12926",
+			"chat GAMEMESSAGE Darts: Adamant dart x 1,234. Scales: 5,000 (30.0%)", "logout", "login Alice 2004 301");
 		assertEquals("7", shown(21143));
+		assertEquals("1.2K 5K", shown(12926));
 		run("logout", "login Bob 2005 301");
 		assertNotEquals("7", shown(21143));
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.essentialsplus.EssentialsPlusPlugin;
 import com.example.essentialsplus.skills.SkillHistory;
+import com.example.essentialsplus.skills.SkillStore;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -173,6 +174,17 @@ public class SkillsJobsTest
 			names.add(box.getItemAt(i).toString());
 		}
 		assertTrue(box.isVisible() && names.contains("Alice") && names.contains("Bob"));
+
+		// a character whose first sample is still being recorded is not shown
+		SkillStore recording = new SkillStore()
+		{
+			@Override
+			public List<SkillHistory> all()
+			{
+				return new ArrayList<>(List.of(new SkillHistory("1303", null)));
+			}
+		};
+		assertNull(SkillsPanel.resolve(recording, null, null));
 	}
 
 	@Test
