@@ -86,7 +86,7 @@ public class SkillsPanel extends PluginPanel
 
 	// chart header: title + back to the all-skills overview
 	private final JLabel chartTitle = new JLabel();
-	private final JLabel showAll = new JLabel("Show all");
+	private final JLabel showAll = Ui.link("Show all", () -> selectSkill(-1));
 	private final XpChart cumulative = new XpChart(XpChart.Mode.CUMULATIVE, 150);
 	private final XpChart perPeriod = new XpChart(XpChart.Mode.BARS, 100);
 
@@ -180,18 +180,6 @@ public class SkillsPanel extends PluginPanel
 		hudRow.add(hudToggle, BorderLayout.CENTER);
 		hudRow.add(hudOptionsButton[0], BorderLayout.EAST);
 		add(hudRow);
-
-		showAll.setFont(FontManager.getRunescapeSmallFont());
-		showAll.setForeground(ACCENT);
-		showAll.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		showAll.addMouseListener(new MouseAdapter()
-		{
-			@Override
-			public void mousePressed(MouseEvent e)
-			{
-				selectSkill(-1);
-			}
-		});
 
 		JPanel chartHeader = new JPanel(new BorderLayout(6, 0));
 		chartHeader.setOpaque(false);
