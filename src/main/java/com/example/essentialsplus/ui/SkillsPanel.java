@@ -431,7 +431,7 @@ public class SkillsPanel extends PluginPanel
 		List<StatsView.Cell> cells = new ArrayList<>();
 		cells.add(new StatsView.Cell("XP gained", "+" + Ui.gp(selGained),
 			label, selGained > 0 ? UP : FAINT,
-			String.format(java.util.Locale.US, "%,d xp", selGained)));
+			String.format(Locale.US, "%,d xp", selGained)));
 		cells.add(new StatsView.Cell("XP / hour",
 			activeMs >= 60_000 && selRateGained > 0
 				? Ui.gp(selRateGained * 3_600_000 / activeMs) : "-",
@@ -461,7 +461,7 @@ public class SkillsPanel extends PluginPanel
 			String toNext = lvl >= 126 ? "-"
 				: Ui.gp(Experience.getXpForLevel(lvl + 1) - xp);
 			cells.add(new StatsView.Cell("Level", String.valueOf(lvl), Ui.gp(xp) + " xp", color,
-				String.format(java.util.Locale.US, "%,d xp", xp)));
+				String.format(Locale.US, "%,d xp", xp)));
 			cells.add(new StatsView.Cell("To level " + Math.min(lvl + 1, 126), toNext, null, TEXT, null));
 			SkillGoals.Goal goal = goal(sel);
 			if (goal != null)
@@ -473,7 +473,7 @@ public class SkillsPanel extends PluginPanel
 				cells.add(new StatsView.Cell("Goal " + goal.level, percent(goal.progress(xp)),
 					left == 0 ? "reached" : Ui.gp(left) + " xp left",
 					left == 0 ? UP : GOLD,
-					String.format(java.util.Locale.US, "%,d / %,d xp", xp, goal.targetXp())));
+					String.format(Locale.US, "%,d / %,d xp", xp, goal.targetXp())));
 				cells.add(new StatsView.Cell("Time to goal",
 					left == 0 ? "-"
 						: selXph > 0 ? duration(left * 3_600_000L / selXph) : "-",
@@ -551,7 +551,7 @@ public class SkillsPanel extends PluginPanel
 	private static String percent(double ratio)
 	{
 		double p = ratio * 100;
-		return (p >= 100 ? "100" : String.format(java.util.Locale.US, "%.1f", p)) + "%";
+		return (p >= 100 ? "100" : String.format(Locale.US, "%.1f", p)) + "%";
 	}
 
 	private void showGoalEditor(int skill, JComponent anchor, int x, int y)
@@ -583,7 +583,7 @@ public class SkillsPanel extends PluginPanel
 		panel.add(title);
 
 		JLabel now = new JLabel(String.format(
-			java.util.Locale.US, "Now level %d  (%,d xp)", level, xp));
+			Locale.US, "Now level %d  (%,d xp)", level, xp));
 		now.setFont(FontManager.getRunescapeSmallFont());
 		now.setForeground(MUTED);
 		panel.add(now);
@@ -600,7 +600,7 @@ public class SkillsPanel extends PluginPanel
 			int target = Experience.getXpForLevel((int) model.getValue());
 			int left = Math.max(0, target - xp);
 			preview.setText(left == 0 ? "Already reached"
-				: String.format(java.util.Locale.US, "%,d xp needed", left));
+				: String.format(Locale.US, "%,d xp needed", left));
 		};
 		spinner.addChangeListener(e -> updatePreview.run());
 		updatePreview.run();
@@ -906,12 +906,12 @@ public class SkillsPanel extends PluginPanel
 
 		private String tooltip()
 		{
-			String t = String.format(java.util.Locale.US,
+			String t = String.format(Locale.US,
 				"<html><b>%s</b><br>%,d xp<br>+%,d xp gained",
 				SkillHistory.SKILLS[skill].getName(), xp, gained);
 			if (goal != null)
 			{
-				t += String.format(java.util.Locale.US, "<br>Goal %d: %,d xp left",
+				t += String.format(Locale.US, "<br>Goal %d: %,d xp left",
 					goal.level, goal.xpLeft(xp));
 			}
 			return t + "<br><i>Right-click or the cog to set a goal</i></html>";

@@ -454,7 +454,7 @@ public class WikiWindow {
 				List<String> images = new ArrayList<>(probe.images);
 				// At most 250 images are fetched, with a 12 second budget, so a huge gallery
 				// cannot stall the load indefinitely.
-				java.util.Map<String, BufferedImage> map = api.fetchImages(images.size() > 250 ? images.subList(0, 250) : images, 12000L);
+				Map<String, BufferedImage> map = api.fetchImages(images.size() > 250 ? images.subList(0, 250) : images, 12000L);
 				WikiHtml.Result safe = WikiHtml.sanitize(fragment, imageWidth, map);
 				HTMLDocument doc = WikiDocumentView.buildDocument(safe.html, WikiApi.pageUrl(result.title), map);
 				SwingUtilities.invokeLater(() -> {
