@@ -343,7 +343,7 @@ public class SkillsPanel extends PluginPanel
 		{
 			for (int s = 0; s < SkillHistory.SKILLS.length; s++)
 			{
-				totalLevel += Math.min(99, SkillHistory.level(latest.get(s)));
+				totalLevel += Math.min(Experience.MAX_REAL_LEVEL, SkillHistory.level(latest.get(s)));
 			}
 		}
 		card.setTotals(latest == null ? 0L : latest.total(), totalLevel);
@@ -447,7 +447,7 @@ public class SkillsPanel extends PluginPanel
 			{
 				// Each skill is capped at 99, so the total level matches the in-game total rather
 				// than counting virtual levels.
-				totalLevel += Math.min(99, SkillHistory.level(last.get(i))); // virtual levels past 99 don't count
+				totalLevel += Math.min(Experience.MAX_REAL_LEVEL, SkillHistory.level(last.get(i))); // virtual levels past 99 don't count
 			}
 			cells.add(new StatsView.Cell("Skills trained", String.valueOf(trained), null, TEXT, null));
 			cells.add(new StatsView.Cell("Total level", String.valueOf(totalLevel), null, GOLD, null));
@@ -458,11 +458,11 @@ public class SkillsPanel extends PluginPanel
 			int lvl = SkillHistory.level(xp);
 			// 126 is the highest level this panel handles; past it there is no next level to show
 			// xp for.
-			String toNext = lvl >= 126 ? "-"
+			String toNext = lvl >= Experience.MAX_VIRT_LEVEL ? "-"
 				: Ui.gp(Experience.getXpForLevel(lvl + 1) - xp);
 			cells.add(new StatsView.Cell("Level", String.valueOf(lvl), Ui.gp(xp) + " xp", color,
 				String.format(Locale.US, "%,d xp", xp)));
-			cells.add(new StatsView.Cell("To level " + Math.min(lvl + 1, 126), toNext, null, TEXT, null));
+			cells.add(new StatsView.Cell("To level " + Math.min(lvl + 1, Experience.MAX_VIRT_LEVEL), toNext, null, TEXT, null));
 			SkillGoals.Goal goal = goal(sel);
 			if (goal != null)
 			{
@@ -567,10 +567,10 @@ public class SkillsPanel extends PluginPanel
 		int level = SkillHistory.level(xp);
 
 		SkillGoals.Goal current = goal(skill);
-		int max = 126;
+		int max = Experience.MAX_VIRT_LEVEL;
 		// With no goal the default is the next milestone below 99, or simply the next level at 99
 		// and above.
-		int initial = current != null ? current.level : level < 99 ? nextMilestone(level) : level + 1;
+		int initial = current != null ? current.level : level < Experience.MAX_REAL_LEVEL ? nextMilestone(level) : level + 1;
 
 		JPopupMenu menu = new JPopupMenu();
 		JPanel panel = new JPanel(new DynamicGridLayout(0, 1, 0, 6));
@@ -1016,7 +1016,7 @@ public class SkillsPanel extends PluginPanel
 
 			// level progress bar
 			int levelBarY = goal == null ? h - 4 : baseBottom + 6;
-			if (level < 126)
+			if (level < Experience.MAX_VIRT_LEVEL)
 			{
 				int lo = Experience.getXpForLevel(level);
 				int hi = Experience.getXpForLevel(level + 1);
