@@ -1023,12 +1023,11 @@ public class SkillsPanel extends PluginPanel
 				// A span of zero gives zero progress instead of dividing by zero; the fill is
 				// clamped to 0..1.
 				double p = hi > lo ? (double) (xp - lo) / (hi - lo) : 0;
-				int bx = x;
 				int bw = w - x - 7;
 				g.setColor(Ui.alpha(Color.WHITE, 18));
-				g.fillRect(bx, levelBarY, bw, 2);
+				g.fillRect(x, levelBarY, bw, 2);
 				g.setColor(Ui.alpha(color, trained ? 220 : 110));
-				g.fillRect(bx, levelBarY, (int) (bw * Math.max(0, Math.min(1, p))), 2);
+				g.fillRect(x, levelBarY, (int) (bw * Math.max(0, Math.min(1, p))), 2);
 			}
 
 			// goal block: target, gold progress and time-to-goal
@@ -1048,15 +1047,14 @@ public class SkillsPanel extends PluginPanel
 				g.setColor(reached ? UP : TEXT);
 				Ui.drawRight(g, info, w - 7, baseGoal);
 
-				int bx = x;
 				int bw = w - x - 7;
 				int by = baseGoal + 5;
 				g.setColor(Ui.alpha(Color.WHITE, 18));
-				g.fillRoundRect(bx, by, bw, 4, 4, 4);
+				g.fillRoundRect(x, by, bw, 4, 4, 4);
 				g.setColor(reached ? UP : GOLD);
 				// At least 4 pixels are filled, so a goal just set still shows a visible round
 				// cap.
-				g.fillRoundRect(bx, by, Math.max(4, (int) (bw * goal.progress(xp))), 4, 4, 4);
+				g.fillRoundRect(x, by, Math.max(4, (int) (bw * goal.progress(xp))), 4, 4, 4);
 			}
 			g.dispose();
 		}
