@@ -4386,11 +4386,8 @@ public class ItemCharges {
 
 		List<ChargeValue> result = new ArrayList<>(2);
 		if (def != null) {
-			// The case numbers follow the declaration order of the charge type enum, because the
-			// switch is on ordinal(). Inserting or reordering constants there silently sends items
-			// to the wrong branch.
-			switch (def.type.ordinal()) {
-				case 0: {
+			switch (def.type) {
+				case VARBIT: {
 					if (!weapons) return Collections.emptyList();
 					if (def.isUncharged) {
 						// An uncharged item shows "0", coloured low only when a low threshold is
@@ -4414,7 +4411,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 1: {
+				case BOWFA_BLADE: {
 					if (!weapons) return Collections.emptyList();
 					if (def.isUncharged) {
 						result.add(new ChargeValue("0", lowAt > 0 ? lowColor : primaryColor));
@@ -4438,7 +4435,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 2: {
+				case DIZANAS_QUIVER: {
 					if (!weapons) return Collections.emptyList();
 					if (def.isUncharged) {
 						result.add(new ChargeValue("0", lowAt > 0 ? lowColor : primaryColor));
@@ -4466,7 +4463,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 3: {
+				case BLOWPIPE: {
 					if (!weapons) return Collections.emptyList();
 					// Persisted account data is loaded before any cache below is read.
 					loadAccountDataIfNecessary();
@@ -4502,7 +4499,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 4: {
+				case BARROWS: {
 					if (!weapons) return Collections.emptyList();
 					loadAccountDataIfNecessary();
 					int tier = def.barrowsTier;
@@ -4525,7 +4522,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 5: {
+				case MOONS: {
 					if (!weapons) return Collections.emptyList();
 					loadAccountDataIfNecessary();
 					if (def.moonTier == 0) {
@@ -4552,7 +4549,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 6: {
+				case CONFIG_COUNT: {
 					if (!weapons) return Collections.emptyList();
 					if (def.isUncharged) {
 						result.add(new ChargeValue("0", lowAt > 0 ? lowColor : primaryColor));
@@ -4588,7 +4585,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 7: {
+				case BAG: {
 					if (!bags) return Collections.emptyList();
 					loadAccountDataIfNecessary();
 					Integer bagCount = cachedCounts.get(def.configKey);
@@ -4603,7 +4600,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 8: {
+				case LOOTING_BAG: {
 					if (!bags) return Collections.emptyList();
 					// The looting bag is refreshed before its state is read. lootingBagKnown
 					// separates unknown from a real zero.
@@ -4616,7 +4613,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 9: {
+				case MASTER_SCROLL_BOOK: {
 					if (!weapons) return Collections.emptyList();
 					int totalScrolls = 0;
 					// The total is the plain sum of every listed varbit.
@@ -4628,7 +4625,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 10: {
+				case GHOMMALS_HILT: {
 					if (!weapons) return Collections.emptyList();
 					int used = client.getVarbitValue(def.primaryVarbit);
 					// Remaining is clamped at zero when the used count exceeds fixedAmount. For
@@ -4640,7 +4637,7 @@ public class ItemCharges {
 					return result;
 				}
 
-				case 11: {
+				case FIXED_VALUE: {
 					// Shown when either the weapons or the bags toggle is on.
 					if (!weapons && !bags) return Collections.emptyList();
 					Color fixColor = lowAt > 0 && def.fixedAmount <= lowAt ? lowColor : primaryColor;
