@@ -2714,7 +2714,7 @@ public class ItemCharges {
 		// current value rather than replacing it.
 		loadAccountDataIfNecessary();
 
-		// 1) Trident check
+		// Trident check
 		Matcher mTridentCheck = TRIDENT_CHECK_PATTERN.matcher(message);
 		// find() matches anywhere in the message, not only the whole line.
 		if (mTridentCheck.find())
@@ -2745,7 +2745,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 2) Trident new total
+		// Trident new total
 		Matcher mTridentTotal = TRIDENT_NEW_TOTAL_PATTERN.matcher(message);
 		if (mTridentTotal.find())
 		{
@@ -2758,7 +2758,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 3) Trident low warning
+		// Trident low warning
 		Matcher mTridentWarn = TRIDENT_WARNING_PATTERN.matcher(message);
 		if (mTridentWarn.find())
 		{
@@ -2769,7 +2769,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 4) Trident empty or uncharge
+		// Trident empty or uncharge
 		if (TRIDENT_EMPTY_PATTERN.matcher(message).find() || TRIDENT_UNCHARGE_PATTERN.matcher(message).find())
 		{
 			String key = resolveKeyForSlots(new EquipmentInventorySlot[]{EquipmentInventorySlot.WEAPON}, "trident_of_the_swamp");
@@ -2779,7 +2779,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 4.5) Already fully charged message — set to max
+		// Already fully charged message — set to max
 		if (message.equalsIgnoreCase("Your weapon is already fully charged."))
 		{
 			// Any weapon-slot item can produce this message, so the maximum depends on the
@@ -2800,7 +2800,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 5) Sanguinesti staff
+		// Sanguinesti staff
 		Matcher mSang = SANG_CHECK_PATTERN.matcher(message);
 		if (mSang.find())
 		{
@@ -2848,7 +2848,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 6) Shadow
+		// Shadow
 		Matcher mShadow = SHADOW_CHECK_PATTERN.matcher(message);
 		if (mShadow.find())
 		{
@@ -2894,7 +2894,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 7) Warped sceptre
+		// Warped sceptre
 		Matcher mWarped = WARPED_CHECK_PATTERN.matcher(message);
 		if (mWarped.find())
 		{
@@ -2928,7 +2928,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 8) Serpentine helm
+		// Serpentine helm
 		Matcher mSerp = SERP_CHECK_PATTERN.matcher(message);
 		if (mSerp.find())
 		{
@@ -2943,7 +2943,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 9) Venator bow
+		// Venator bow
 		Matcher mVenator = VENATOR_CHECK_PATTERN.matcher(message);
 		if (mVenator.find())
 		{
@@ -2959,7 +2959,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 10) Tome‐pages
+		// Tome‐pages
 		Matcher mTomePages = TOME_PAGES_PATTERN.matcher(message);
 		if (mTomePages.find())
 		{
@@ -3040,7 +3040,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 11) Blood fury
+		// Blood fury
 		Matcher mBlood = BLOOD_FURY_CHECK_PATTERN.matcher(message);
 		if (mBlood.find())
 		{
@@ -3055,7 +3055,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 12) Ether (craw's bow)
+		// Ether (craw's bow)
 		Matcher mEtherCheck = ETHER_CHECK_PATTERN.matcher(message);
 		if (mEtherCheck.find())
 		{
@@ -3097,7 +3097,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 13) Ring of Suffering
+		// Ring of Suffering
 		Matcher mSuffering = SUFFERING_CHECK_PATTERN.matcher(message);
 		if (mSuffering.find())
 		{
@@ -3129,7 +3129,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 14) Bonecrusher
+		// Bonecrusher
 		Matcher mBone = BONECRUSHER_CHECK_PATTERN.matcher(message);
 		if (mBone.find())
 		{
@@ -3153,7 +3153,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 15) Ash Sanctifier
+		// Ash Sanctifier
 		Matcher mSanct = SANCTIFIER_CHECK_PATTERN.matcher(message);
 		if (mSanct.find())
 		{
@@ -3177,7 +3177,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 16) Arclight
+		// Arclight
 		Matcher mArclight = ARCLIGHT_CHECK_PATTERN.matcher(message);
 		if (mArclight.find())
 		{
@@ -3187,7 +3187,7 @@ public class ItemCharges {
 			return;
 		}
 
-		// 17) Crystal weapons
+		// Crystal weapons
 		Matcher mChally = CHALLY_CHECK_PATTERN.matcher(message);
 		if (mChally.find())
 		{
@@ -4373,7 +4373,7 @@ public class ItemCharges {
 						plugin.getHelperValue("itemChargesLowAt", Integer.class, 0))
 				: 0;
 
-		// ---- 1. explicit item-ID lookup ----
+		// ---- explicit item-ID lookup ----
 		ItemChargeDef def = CHARGE_MAP.get(itemId);
 		// The canonical ID is tried only when the exact ID has no entry. The second lookup is
 		// skipped when canonicalize returns the same ID.
@@ -4650,7 +4650,7 @@ public class ItemCharges {
 			}
 		}
 
-		// ---- 2. fallback: pattern on the actual item NAME ----
+		// ---- fallback: pattern on the actual item NAME ----
 		String name = null;
 		// The item manager is preferred for the name. The client is asked only when there is no
 		// item manager.
