@@ -2253,8 +2253,8 @@ public class ItemCharges {
 		// ── Serpentine Helm variants: drain 10 charges per 90 ticks of combat ──
 		Item helm = worn.getItem(EquipmentInventorySlot.HEAD.getSlotIdx());
 		if (helm != null) {
-			int hid = helm.getId();
-			if (hid == 12931 || hid == 13197 || hid == 13199) {
+			int helmId = helm.getId();
+			if (helmId == 12931 || helmId == 13197 || helmId == 13199) {
 				// The counter keeps running while the helm is worn in combat, even if no count is
 				// stored. Every 90 counted ticks removes 10, so 180 ticks removes 20.
 				serpCombatTicks++;
@@ -2514,9 +2514,9 @@ public class ItemCharges {
 		}
 
 		// Destination picked in the pendant's teleport interface
-		int parentId = WidgetUtil.componentToInterface(event.getParam1());
+		int interfaceId = WidgetUtil.componentToInterface(event.getParam1());
 		// Any option in this interface other than Close or Cancel spends one charge.
-		if (parentId == 879) {
+		if (interfaceId == 879) {
 			if (!option.equalsIgnoreCase("Close") && !option.equalsIgnoreCase("Cancel")) {
 				decrementCount("pendant_of_ates", 1);
 			}
@@ -2722,15 +2722,15 @@ public class ItemCharges {
 			String type = mTridentCheck.group("type").toLowerCase();
 			// The (e) variant is chosen by a plain substring test on the whole message, not from
 			// the matched groups.
-			boolean isE = message.toLowerCase().contains("(e)");
+			boolean isEnhanced = message.toLowerCase().contains("(e)");
 			String key;
 			if (type.contains("swamp"))
 			{
-				key = isE ? "trident_of_the_swamp_e" : "trident_of_the_swamp";
+				key = isEnhanced ? "trident_of_the_swamp_e" : "trident_of_the_swamp";
 			}
 			else
 			{
-				key = isE ? "trident_of_the_seas_e" : "trident_of_the_seas";
+				key = isEnhanced ? "trident_of_the_seas_e" : "trident_of_the_seas";
 			}
 
 			String amtStr = mTridentCheck.group("amount").toLowerCase();
@@ -4135,13 +4135,13 @@ public class ItemCharges {
 		{
 			// The five captured counts are summed into one gem_bag total. Example: 1, 2, 3, 4 and
 			// 5 store 15.
-			int s = parseIntOrNull(mGem.group(1));
-			int e = parseIntOrNull(mGem.group(2));
-			int r = parseIntOrNull(mGem.group(3));
-			int d = parseIntOrNull(mGem.group(4));
-			int ds = parseIntOrNull(mGem.group(5));
+			int sapphires = parseIntOrNull(mGem.group(1));
+			int emeralds = parseIntOrNull(mGem.group(2));
+			int rubies = parseIntOrNull(mGem.group(3));
+			int diamonds = parseIntOrNull(mGem.group(4));
+			int dragonstones = parseIntOrNull(mGem.group(5));
 			cachedCounts.put("gem_bag",
-					s + e + r + d + ds);
+					sapphires + emeralds + rubies + diamonds + dragonstones);
 			saveAccountData();
 			return;
 		}
