@@ -1919,7 +1919,7 @@ public class ItemCharges {
 
 		if (plugin != null) {
 			return plugin.getHelperValue("itemInformationCharges", Boolean.class,
-				(Boolean) plugin.getHelperValue("itemCharges", Boolean.class, true));
+				plugin.getHelperValue("itemCharges", Boolean.class, true));
 		}
 		if (config != null) {
 			try {
@@ -2898,8 +2898,7 @@ public class ItemCharges {
 		Matcher mWarped = WARPED_CHECK_PATTERN.matcher(message);
 		if (mWarped.find())
 		{
-			String amt = mWarped.group("amount");
-			cachedCounts.put("warped_sceptre", parseIntOrNull(amt));
+			cachedCounts.put("warped_sceptre", parseIntOrNull(mWarped.group("amount")));
 			saveAccountData();
 			return;
 		}
@@ -3405,8 +3404,7 @@ public class ItemCharges {
 		if (mBpLoadDarts.find())
 		{
 			int count = parseIntOrNull(mBpLoadDarts.group(1));
-			String type = mBpLoadDarts.group(2).trim();
-			cachedBlowpipeDartType = type;
+			cachedBlowpipeDartType = mBpLoadDarts.group(2).trim();
 			// Loading adds to the known dart count, starting from 0 when it is unknown, and the
 			// loaded type replaces the previous one. Example: 150 darts plus 50 loaded stores 200.
 			cachedBlowpipeDarts = (cachedBlowpipeDarts != null ? cachedBlowpipeDarts : 0) + count;
@@ -4502,9 +4500,8 @@ public class ItemCharges {
 				case BARROWS: {
 					if (!weapons) return Collections.emptyList();
 					loadAccountDataIfNecessary();
-					int tier = def.barrowsTier;
 					// Tier 0 shows 0% directly, without consulting the cache.
-					if (tier == 0) {
+					if (def.barrowsTier == 0) {
 						result.add(new ChargeValue("0%", lowColor));
 						return result;
 					}
