@@ -133,12 +133,12 @@ public class WikiWindow {
 		final Rectangle hbar;
 		final Rectangle grip;
 
-		Layout(Rectangle b, int margin, int inset, int handleW, boolean showH, int tocH, boolean playerTools, boolean sectionRail) {
+		Layout(Rectangle b, int margin, int inset, int externalW, boolean showH, int tocH, boolean playerTools, boolean sectionRail) {
 			bounds = b;
 			int inner = Math.max(margin + 4, inset + 2);
 			title = new Rectangle(b.x + margin, b.y + margin, b.width - margin * 2, TITLE_H);
 			close = new Rectangle(b.x + b.width - inner - 26, b.y + margin + 3, 26, TITLE_H - 7);
-			external = new Rectangle(close.x - 6 - handleW, b.y + margin + 6, handleW, TITLE_H - 12);
+			external = new Rectangle(close.x - 6 - externalW, b.y + margin + 6, externalW, TITLE_H - 12);
 			back = new Rectangle(b.x + inner, b.y + margin + 6, 40, TITLE_H - 12);
 			int left = b.x + margin + PAD;
 			int rightEdge = b.x + b.width - margin - PAD;
